@@ -1,0 +1,73 @@
+package com.example.linecourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.linecourse.fragment.HomeFragment;
+import com.example.linecourse.fragment.PersonalFragment;
+import com.example.linecourse.fragment.SortFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1 launch with the guide on the first start only, J2 the bottom tabs and the double back press. */
+public class LaunchTest extends AppTest {
+
+	private WelcomeActivity startLauncher() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+		return Robolectric.buildActivity(WelcomeActivity.class, launch).setup().windowFocusChanged(true).get();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenHomeAndLaterStartsGoStraightHome() {
+		WelcomeActivity first = startLauncher();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.welcome_layout).getVisibility());
+		assertEquals(null, shadowOf(first).getNextStartedActivity());
+		idleUntil("the guide to end", first::isFinishing);
+		assertEquals(HomeActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+		WelcomeActivity later = startLauncher();
+		assertEquals(View.GONE, later.findViewById(R.id.welcome_layout).getVisibility());
+		assertTrue(later.isFinishing());
+		assertEquals(HomeActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bottomTabsSwitchFragmentsAndBackTwiceLeaves() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(visible(home, HomeFragment.class));
+		home.findViewById(R.id.mydp_layout).performClick();
+		assertTrue(visible(home, SortFragment.class));
+		assertFalse(visible(home, HomeFragment.class));
+		home.findViewById(R.id.my_layout).performClick();
+		assertTrue(visible(home, PersonalFragment.class));
+		home.findViewById(R.id.index_layout).performClick();
+		assertTrue(visible(home, HomeFragment.class));
+		assertFalse(visible(home, PersonalFragment.class));
+
+		home.onBackPressed();
+		assertFalse(home.isFinishing());
+		assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+
+	private static boolean visible(HomeActivity home, Class<?> type) {
+		idle(10);
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.isVisible();
+			}
+		}
+		return false;
+	}
+}
