@@ -352,13 +352,13 @@ final class CourseBackend {
 		return all;
 	}
 
-	/** 分类课程：productTypeId 为空或 "0" 时不限分类；isFree 为 "0" 时只要免费课程（首页“免费课程”入口这样传） */
+	/** 分类课程：productTypeId 为空或 "0" 时不限分类，也可以是子分类（分类页的子分类这样传）；isFree 为 "0" 时只要免费课程（首页“免费课程”入口这样传） */
 	private String findProductByType(Map<String, String> p) {
 		int type = toInt(p.get("productTypeId"), 0), child = toInt(p.get("childProductTypeId"), 0);
 		boolean freeOnly = "0".equals(p.get("isFree"));
 		List<JSONObject> hits = new ArrayList<JSONObject>();
 		for (JSONObject course : courses.values()) {
-			if ((type == 0 || course.getIntValue("type") == type) && (child == 0 || course.getIntValue("child") == child)
+			if ((type == 0 || course.getIntValue("type") == type || course.getIntValue("child") == type) && (child == 0 || course.getIntValue("child") == child)
 					&& (!freeOnly || course.getIntValue("price") == 0)) {
 				hits.add(course);
 			}
@@ -572,7 +572,7 @@ final class CourseBackend {
 		float cover = 0;
 		for (String code : (cardCodes == null ? "" : cardCodes).split(",")) {
 			JSONObject c = cards.get(code.trim());
-			if (code.trim().length() == 0) {
+			if (code.trim().length() == 0 || chosen.contains(c)) {
 				continue;
 			}
 			if (c == null || !userId.equals(c.getString("userId")) || !"3".equals(c.getString("type")) || !"1".equals(cardStatus(c))) {

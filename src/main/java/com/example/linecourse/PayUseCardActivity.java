@@ -57,6 +57,8 @@ public class PayUseCardActivity extends BaseMainActivity implements View.OnClick
 
 	private void showdata() {
 		MyAdapter = new PayUseCardAdapter(this, cardlist);
+		diksum = 0f;
+		moneycards = "";
 		lv_list.setAdapter(MyAdapter);
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

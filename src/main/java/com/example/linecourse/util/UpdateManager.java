@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 版本更新：提示更新，下载新版本安装包并交给系统安装
+ * 版本更新：下载新版本安装包（显示进度）并交给系统安装
  */
 public class UpdateManager {
 	private static final int DOWN_UPDATE = 1;
@@ -63,29 +63,8 @@ public class UpdateManager {
 		this.apkUrl = apkUrl;
 	}
 
-	/** 显示更新提示 */
+	/** 显示下载进度并开始下载（是否更新已由调用者询问过） */
 	public void checkUpdateInfo() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setTitle("软件版本更新");
-		builder.setMessage("有最新的软件包，请下载安装");
-		builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				showDownloadDialog();
-			}
-		});
-		builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		builder.show();
-	}
-
-	/** 显示下载进度并开始下载 */
-	private void showDownloadDialog() {
 		View v = View.inflate(mContext, R.layout.update_progress, null);
 		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

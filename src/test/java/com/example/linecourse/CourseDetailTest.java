@@ -1,0 +1,141 @@
+package com.example.linecourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11 course detail, J13 study / trial video page. */
+public class CourseDetailTest extends AppTest {
+
+	static final String STUDY = "http://lessons.courses.example/", BUY = "立即购买", RECEIVE = "免费领取";
+
+	@Test
+	public void loggedOutReceiveAsksLoginThenReceivedCourseGoesToStudyWithLoginCookies() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.my_layout).performClick();
+		ListView free = (ListView) home.findViewById(R.id.lv_free);
+		idleUntil("the free courses", () -> free.getAdapter() != null && free.getAdapter().getCount() > 0);
+		free.performItemClick(free.getAdapter().getView(0, null, free), 0, 0);
+		LiveClassDetailActivity detail = open(shadowOf(home).getNextStartedActivity());
+		assertEquals("4001", detail.getIntent().getStringExtra("productid"));
+		assertButtons(detail, RECEIVE, View.VISIBLE, View.GONE);
+
+		click(detail, R.id.buy_btn_id);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(10);
+		Intent asked = shadowOf(detail).getNextStartedActivity();
+		assertEquals(504, asked.getIntExtra("resultCode", 0));
+		assertEquals(504, shadowOf(login(asked, freshUser())).getResultCode());
+		shadowOf(detail).receiveResult(asked, 504, null);
+		TextView name = (TextView) home.findViewById(R.id.txt_username);
+		idleUntil("the Mine page to refresh", () -> "学员".equals(name.getText().toString()));
+		idleUntil("the buy state", () -> !loading(detail));
+		assertButtons(detail, RECEIVE, View.VISIBLE, View.GONE);
+
+		click(detail, R.id.buy_btn_id);
+		idleUntil("the course to be received", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()) && !loading(detail));
+		assertButtons(detail, null, View.VISIBLE, View.VISIBLE);
+		click(detail, R.id.goto_study_btn_id);
+		ShowVideoActivity video = video(shadowOf(detail).getNextStartedActivity());
+		assertEquals(STUDY + "study/4001.html", shadowOf(webView(video)).getLastLoadedUrl());
+		String bfs = prefs().getString("cookiebfs", "");
+		assertTrue(bfs.length() > 0);
+		assertEquals("BFSUTC=" + bfs, CookieManager.getInstance().getCookie(STUDY + "study/4001.html"));
+	}
+
+	@Test
+	public void paidCourseShowsBuyAndTrialSharesAndVideoRefusesOtherSchemes() {
+		LiveClassDetailActivity detail = open(new Intent().putExtra("productid", "1003")
+				.putExtra("mUrl", "http://www.courses.example/course/1003.html").putExtra("productName", "<p>托福口语30天</p>"));
+		assertButtons(detail, BUY, View.VISIBLE, View.GONE);
+		click(detail, R.id.free_btn_id);
+		ShowVideoActivity trial = video(shadowOf(detail).getNextStartedActivity());
+		assertEquals(STUDY + "trial/1003.html", shadowOf(webView(trial)).getLastLoadedUrl());
+
+		int[] platforms = { R.id.txt_share_qq, R.id.txt_share_wechat };
+		String[] answers = { "分享成功", "分享失败" };
+		for (int i = 0; i < 2; i++) {
+			click(detail, R.id.img_share);
+			ShadowDialog.getLatestDialog().findViewById(platforms[i]).performClick();
+			idle(100);
+			assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
+		}
+
+		ShowVideoActivity refused = video(new Intent().putExtra("studyURL", "file:///sdcard/study.html"));
+		assertNull(shadowOf(webView(refused)).getLastLoadedUrl());
+	}
+
+	// ---------------------------------------------------------------- shared with BuyTest
+
+	/** Opens the course detail with the extras of a course row; plays the WebView: the page starts and ends loading. */
+	static LiveClassDetailActivity open(Intent row) {
+		LiveClassDetailActivity detail = Robolectric.buildActivity(LiveClassDetailActivity.class,
+				row.setClass(RuntimeEnvironment.getApplication(), LiveClassDetailActivity.class)).setup().get();
+		WebView web = (WebView) detail.findViewById(R.id.class_detial_webview_id);
+		shadowOf(web).getWebViewClient().onPageStarted(web, row.getStringExtra("mUrl"), null);
+		idleUntil("the buy state", () -> !loading(detail));
+		shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("mUrl"));
+		return detail;
+	}
+
+	static boolean loading(Activity detail) {
+		return detail.findViewById(R.id.view_loading).getVisibility() == View.VISIBLE;
+	}
+
+	/** The buy button's text (null: hidden), the trial button's and the go-study button's visibility. */
+	static void assertButtons(Activity detail, String buy, int trial, int study) {
+		Button b = (Button) detail.findViewById(R.id.buy_btn_id);
+		assertEquals(buy, b.getVisibility() == View.VISIBLE ? b.getText().toString() : null);
+		assertEquals(trial, detail.findViewById(R.id.free_btn_id).getVisibility());
+		assertEquals(study, detail.findViewById(R.id.goto_study_btn_id).getVisibility());
+	}
+
+	static ShowVideoActivity video(Intent intent) {
+		return Robolectric.buildActivity(ShowVideoActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), ShowVideoActivity.class))
+				.setup().get();
+	}
+
+	static WebView webView(ShowVideoActivity video) {
+		return (WebView) video.findViewById(R.id.show_video_webview_id);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle(10);
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("beiwaionline", Context.MODE_PRIVATE);
+	}
+
+	/** Logs in through LoginActivity started with the intent given. */
+	static LoginActivity login(Intent asked, String mobile) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+		((EditText) login.findViewById(R.id.edt_login_name)).setText(mobile);
+		((EditText) login.findViewById(R.id.edt_login_pwd)).setText("abc123");
+		click(login, R.id.btn_login);
+		idleUntil("the login", login::isFinishing);
+		return login;
+	}
+}
