@@ -416,7 +416,8 @@ final class CourseBackend {
 		for (JSONObject t : pageOf(hits, p)) {
 			list.add(teacher(t));
 		}
-		return ok("", new JSONObject(true).fluentPut("teacherList", list).fluentPut("productTypeDTOs", types).fluentPut("total_count", hits.size()));
+		// 翻过最后一页时没有 teacherList，TeachersActivity 据此提示没有更多数据
+		return ok("", new JSONObject(true).fluentPut("teacherList", list.isEmpty() ? null : list).fluentPut("productTypeDTOs", types).fluentPut("total_count", hits.size()));
 	}
 
 	private String teacherInfo(Map<String, String> p) {

@@ -110,8 +110,10 @@ public class CommitOrderActivity extends BaseMainActivity implements View.OnClic
 	 * 显示卡抵扣的金额和还需支付的金额
 	 */
 	private void showPayMoney() {
-		txt_card_dikou.setText(getString(R.string.txt_money) + String.format("%.2f", dikoumoney));
-		txt_pay_money.setText(getString(R.string.txt_money) + String.format("%.2f", Math.max(0f, price - dikoumoney)));
+		// 卡最多抵扣订单的价格
+		float used = Math.min(price, dikoumoney);
+		txt_card_dikou.setText(getString(R.string.txt_money) + String.format("%.2f", used));
+		txt_pay_money.setText(getString(R.string.txt_money) + String.format("%.2f", price - used));
 	}
 
 	@Override

@@ -57,10 +57,17 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Plays the end of a pull on a PullToRefresh view: the listener the app registered gets the library's call. */
+	/** Plays the end of a pull on a PullToRefresh view: the view refreshes and the listener the app registered gets the library's call. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		view.setRefreshing(false);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		if (f.get(view) != null) {
+			((PullToRefreshBase.OnRefreshListener) f.get(view)).onRefresh(view);
+			return;
+		}
+		f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
 		if (up) {

@@ -50,7 +50,8 @@ public class BuyTest extends AppTest {
 		cardList(cards, 2, 0, 1);
 		click(cards, R.id.btn_sure);
 		shadowOf(order).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-		assertEquals("￥350.00", text(order, R.id.txt_card_dikou));
+		// 两张卡共￥350，只抵扣课程的价格
+		assertEquals("￥299.00", text(order, R.id.txt_card_dikou));
 		assertEquals("￥0.00", text(order, R.id.txt_pay_money));
 
 		click(order, R.id.btn_commit_order);

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -73,11 +76,20 @@ public class CourseDetailTest extends AppTest {
 		ShowVideoActivity trial = video(shadowOf(detail).getNextStartedActivity());
 		assertEquals(STUDY + "trial/1003.html", shadowOf(webView(trial)).getLastLoadedUrl());
 
-		int[] platforms = { R.id.txt_share_qq, R.id.txt_share_wechat };
-		String[] answers = { "分享成功", "分享失败" };
-		for (int i = 0; i < 2; i++) {
+		int[] platforms = { R.id.txt_share_qq, R.id.txt_share_sina, R.id.txt_share_wechat };
+		String[] answers = { "分享成功", "分享成功", "分享失败" };
+		for (int i = 0; i < 3; i++) {
 			click(detail, R.id.img_share);
-			ShadowDialog.getLatestDialog().findViewById(platforms[i]).performClick();
+			Dialog share = ShadowDialog.getLatestDialog();
+			idle(50);
+			// 标题、三个平台和取消各占一行
+			ViewGroup options = (ViewGroup) share.findViewById(R.id.txt_share_qq).getParent();
+			for (View v : new View[] { ((ViewGroup) options.getParent()).getChildAt(0), options.getChildAt(0), options.getChildAt(1),
+					options.getChildAt(2), share.findViewById(R.id.btn_share_cancel) }) {
+				TextView t = (TextView) v;
+				assertTrue(t.getText().toString(), Layout.getDesiredWidth(t.getText(), t.getPaint()) <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
+			}
+			share.findViewById(platforms[i]).performClick();
 			idle(100);
 			assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
 		}
@@ -92,6 +104,8 @@ public class CourseDetailTest extends AppTest {
 	static LiveClassDetailActivity open(Intent row) {
 		LiveClassDetailActivity detail = Robolectric.buildActivity(LiveClassDetailActivity.class,
 				row.setClass(RuntimeEnvironment.getApplication(), LiveClassDetailActivity.class)).setup().get();
+		// 购买状态回来之前没有可点的购买按钮
+		assertEquals(View.GONE, detail.findViewById(R.id.buy_btn_id).getVisibility());
 		WebView web = (WebView) detail.findViewById(R.id.class_detial_webview_id);
 		shadowOf(web).getWebViewClient().onPageStarted(web, row.getStringExtra("mUrl"), null);
 		idleUntil("the buy state", () -> !loading(detail));

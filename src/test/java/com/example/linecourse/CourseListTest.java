@@ -88,8 +88,11 @@ public class CourseListTest extends AppTest {
 		return pop;
 	}
 
+	/** Lets the popup lay out its rows, then taps the row as shown. */
 	private static void tapRow(ListView lv, int position) {
-		lv.getAdapter().getView(position, null, lv).performClick();
+		idle(100);
+		idleUntil("the popup's rows", () -> lv.getChildCount() > position);
+		lv.getChildAt(position).findViewById(R.id.More_list_lishi).performClick();
 	}
 
 	@Test
@@ -151,6 +154,11 @@ public class CourseListTest extends AppTest {
 		assertEquals(3, ((SortMainAdapter) main.getAdapter()).getSelectItem());
 		TextView chosen = (TextView) more.getAdapter().getView(2, null, more).findViewById(R.id.Search_more_moreitem_txt);
 		assertEquals(list.getResources().getColor(R.color.red), chosen.getCurrentTextColor());
+		tapRow(more, 0);
+		assertEquals("全部", ((TextView) list.findViewById(R.id.check_sort_name)).getText().toString());
+		answered();
+		assertEquals(10, names().size());
+		assertTrue(names().contains("托福听力精讲"));
 	}
 
 	@Test

@@ -78,6 +78,12 @@ public class HomePageTest extends AppTest {
 
 		ListView free = (ListView) home.findViewById(R.id.lv_free);
 		assertEquals(5, free.getAdapter().getCount());
+		// 头部里的免费课程列表排出全部五行，一行接一行
+		idleUntil("the free rows laid out", () -> free.getChildCount() == 5);
+		for (int i = 1; i < 5; i++) {
+			assertEquals(free.getChildAt(i - 1).getBottom() + free.getDividerHeight(), free.getChildAt(i).getTop());
+		}
+		assertTrue(free.getChildAt(4).getBottom() <= free.getHeight());
 		free.performItemClick(free.getAdapter().getView(0, null, free), 0, 0);
 		assertEquals("4001", started(LiveClassDetailActivity.class).getStringExtra("productid"));
 		assertEquals("06-01 19:30 直播：口语直播：日常交际", ((TextView) home.findViewById(R.id.buyersname)).getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 
 import com.example.linecourse.fragment.HomeFragment;
@@ -30,6 +31,8 @@ public class LaunchTest extends AppTest {
 	@Test
 	public void firstStartShowsTheGuideThenHomeAndLaterStartsGoStraightHome() {
 		WelcomeActivity first = startLauncher();
+		// 后台和页面都是 http://，应用允许明文通信
+		assertTrue((first.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.welcome_layout).getVisibility());
 		assertEquals(null, shadowOf(first).getNextStartedActivity());
 		idleUntil("the guide to end", first::isFinishing);

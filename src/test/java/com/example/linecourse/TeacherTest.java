@@ -79,6 +79,9 @@ public class TeacherTest extends AppTest {
 		idleUntil("all teachers again", () -> count(grid) == 10);
 		pull(grid, true);
 		idleUntil("page two", () -> count(grid) == 12);
+		pull(grid, true);
+		idleUntil("the end", () -> "没有更多数据啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, count(grid));
 		pull(grid, false);
 		idleUntil("page one again", () -> count(grid) == 10);
 	}
@@ -96,9 +99,11 @@ public class TeacherTest extends AppTest {
 		final TextView desc = page.findViewById(R.id.teacher_introduce);
 		final View arrow = page.findViewById(R.id.expand_view);
 		idleUntil("the expand arrow", () -> arrow.getVisibility() == View.VISIBLE);
-		assertEquals(desc.getLineHeight() * 3, desc.getHeight());
+		// 收起时正好三整行，展开时每一行都完整
+		assertEquals(desc.getLayout().getLineTop(3), desc.getHeight());
 		page.findViewById(R.id.description_layout).performClick();
 		idleUntil("the full text", () -> desc.getHeight() == desc.getLineHeight() * desc.getLineCount());
+		assertEquals(desc.getLayout().getLineTop(desc.getLineCount()), desc.getHeight());
 		page.findViewById(R.id.description_layout).performClick();
 		idleUntil("three lines again", () -> desc.getHeight() == desc.getLineHeight() * 3);
 
@@ -134,6 +139,14 @@ public class TeacherTest extends AppTest {
 		throw new AssertionError("no page for tab " + tab);
 	}
 
+	/** A pull on a tab's list: the list is loaded anew from the backend and the pull ends. */
+	private static void pullLive(ExpandableListView list, boolean up) throws Exception {
+		PullToRefreshExpandableListView view = (PullToRefreshExpandableListView) list.getParent().getParent();
+		ExpandableListAdapter before = list.getExpandableListAdapter();
+		pull(view, up);
+		idleUntil("the reloaded list", () -> list.getExpandableListAdapter() != before && !view.isRefreshing());
+	}
+
 	/** Checks the groups and one row of a tab; returns that row. */
 	private static View checkTab(ExpandableListView list, int rowsOf102, int group, String course) {
 		ExpandableListAdapter a = list.getExpandableListAdapter();
@@ -148,7 +161,7 @@ public class TeacherTest extends AppTest {
 	}
 
 	@Test
-	public void teacherLiveHasTabsForLiveAndFinishedCourses() {
+	public void teacherLiveHasTabsForLiveAndFinishedCourses() throws Exception {
 		Intent start = homeCell(0);
 		assertEquals(TeacherLiveActivity.class.getName(), start.getComponent().getClassName());
 		TeacherLiveActivity live = Robolectric.buildActivity(TeacherLiveActivity.class, start).setup().get();
@@ -157,6 +170,7 @@ public class TeacherTest extends AppTest {
 		assertEquals("已结束", ((TextView) tabs.getChildAt(1)).getText().toString());
 		assertEquals(true, tabs.getChildAt(0).isSelected());
 
+		pullLive(liveList(live, 0), false);
 		View row = checkTab(liveList(live, 0), 2, 1, "四六级考前直播");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_date).getVisibility());
 		assertEquals("2035-06-08 20:00", text(row, R.id.item_date));
@@ -165,6 +179,7 @@ public class TeacherTest extends AppTest {
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) live.findViewById(R.id.live_indicator_vPager)).getCurrentItem());
 		assertEquals(true, tabs.getChildAt(1).isSelected());
+		pullLive(liveList(live, 1), true);
 		row = checkTab(liveList(live, 1), 1, 0, "口语直播：旅游英语");
 		assertEquals(View.GONE, row.findViewById(R.id.item_date).getVisibility());
 		assertEquals("回看", text(row, R.id.item_enroll_btn));

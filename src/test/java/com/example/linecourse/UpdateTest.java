@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,6 +39,16 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void newerVersionAsksThenUpdateDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
+		// 和手机上一样：把 file:// 交给别的应用就抛出异常
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+		try {
+			downloadAndInstall();
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
+	}
+
+	private void downloadAndInstall() throws Exception {
 		HomeActivity home = homeWithUpdateDialog();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -51,9 +62,10 @@ public class UpdateTest extends AppTest {
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertTrue(apk.getPath().startsWith(home.getExternalFilesDir(null).getPath()));
-		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
+		// 安装器拿到的是 FileProvider 给应用目录里的安装包的 content://，并有读权限
+		assertEquals("content://com.example.linecourse.fileprovider/update/linecourse_update.apk", install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(home.getFilesDir(), "linecourse_update.apk")))) {
 			assertEquals("version.txt", zip.getNextEntry().getName());
 			assertTrue(new String(zip.readAllBytes(), "UTF-8").startsWith("1.1.0\n"));
 		}

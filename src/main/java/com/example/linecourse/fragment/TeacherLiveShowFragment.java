@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +31,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeacherLiveShowFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class TeacherLiveShowFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<ExpandableListView> {
     private String TAG = "teacherLiveListFragment";
 
     private LinearLayout loadLayout;
@@ -115,6 +114,7 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
     private void initViews(){
         pullToRefreshListView = (PullToRefreshExpandableListView)liveView.findViewById(R.id.teacher_live_refresh);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshListView.setOnRefreshListener(this);
 
         loadLayout = (LinearLayout) liveView.findViewById(R.id.view_loading);
         failLayout = (LinearLayout) liveView.findViewById(R.id.view_load_fail);
@@ -123,7 +123,7 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -150,6 +150,7 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
 
             @Override
             public void onMySuccess(String result) {
+                pullToRefreshListView.onRefreshComplete();
                 webViewShow();
                 showdata(result);
             }
@@ -157,6 +158,7 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
             @Override
             public void onMyError(VolleyError error){
                 Log.i("errorlin", error.toString());
+                pullToRefreshListView.onRefreshComplete();
                 failShow();
             }
         });

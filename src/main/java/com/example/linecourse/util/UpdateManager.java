@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -86,11 +86,8 @@ public class UpdateManager {
 	private Runnable downApkRunnable = new Runnable() {
 		@Override
 		public void run() {
-			File dir = mContext.getExternalFilesDir(null);
-			if (dir == null) {
-				dir = mContext.getFilesDir();
-			}
-			File file = new File(dir, APK_NAME);
+			// 存在应用自己的目录里，经 FileProvider 交给安装器
+			File file = new File(mContext.getFilesDir(), APK_NAME);
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 				int length = conn.getContentLength();
@@ -126,8 +123,9 @@ public class UpdateManager {
 	/** 交给系统安装 */
 	private void installApk() {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile),
+				"application/vnd.android.package-archive");
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(i);
 	}
 }
