@@ -2,7 +2,6 @@ package com.example.linecourse;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.base.BaseMainActivity;
-import com.example.linecourse.common.CommonMethod;
 import com.example.linecourse.constants.Constants;
 import com.example.linecourse.entity.CartBillno;
 import com.example.linecourse.entity.CommitOrderResult;
@@ -26,7 +24,6 @@ import com.example.linecourse.util.BitmapUtil;
 import com.example.linecourse.util.PayCommonUtil;
 import com.example.linecourse.view.CustomProgressDialog;
 import com.example.linecourse.wetchatpay.WxConstants;
-import com.example.linecourse.wetchatpay.WxUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -174,7 +171,8 @@ public class CommitOrderActivity extends BaseMainActivity implements View.OnClic
 							toast(job.getString("msg"), Toast.LENGTH_SHORT);
 							gostudy();
 						} else {
-							wxPay(bill);
+							PayCommonUtil.wxPay(CommitOrderActivity.this, msgApi, 0, paymodel.getProduct().getProductName(),
+									bill.getBillno(), bill.getOrderInfo().getActualPay(), null);
 						}
 					} else {
 						toast(job.getString("msg"), Toast.LENGTH_SHORT);
@@ -191,41 +189,6 @@ public class CommitOrderActivity extends BaseMainActivity implements View.OnClic
 				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext), Toast.LENGTH_LONG);
 			}
 		});
-	}
-
-	/**
-	 * 微信支付：记下订单号和金额（分），在微信支付服务器统一下单，再调起微信支付
-	 */
-	private void wxPay(CartBillno bill) {
-		String out_trade_no = bill.getBillno();
-		String total_fee = String.valueOf(Math.round(Float.parseFloat(bill.getOrderInfo().getActualPay()) * 100));
-		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("out_trade_no", out_trade_no);
-		editor.putString("total_fee", total_fee);
-		editor.commit();
-		CommonMethod.setCode(0);
-		new GetPrepayIdTask().execute(PayCommonUtil.buildUnifiedOrderArgs(paymodel.getProduct().getProductName(), out_trade_no, total_fee));
-	}
-
-	/**
-	 * 统一下单，用返回的预支付id调起微信支付
-	 */
-	private class GetPrepayIdTask extends AsyncTask<String, Void, Map<String, String>> {
-		@Override
-		protected Map<String, String> doInBackground(String... params) {
-			byte[] buf = WxUtil.httpPost(WxConstants.PREPAY_URL, params[0]);
-			return buf == null ? null : PayCommonUtil.decodeXml(new String(buf));
-		}
-
-		@Override
-		protected void onPostExecute(Map<String, String> result) {
-			if (result != null && "SUCCESS".equals(result.get("return_code")) && "SUCCESS".equals(result.get("result_code"))) {
-				msgApi.registerApp(WxConstants.APP_ID);
-				msgApi.sendReq(PayCommonUtil.buildPayReq(result.get("prepay_id")));
-			} else {
-				toast("生成预支付订单失败", Toast.LENGTH_SHORT);
-			}
-		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.example.linecourse.fragment;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.example.linecourse.R;
 import com.example.linecourse.adapter.MyOrderListAdapter;
 import com.example.linecourse.base.BaseFragment;
-import com.example.linecourse.common.CommonMethod;
 import com.example.linecourse.constants.Constants;
 import com.example.linecourse.entity.AppOrderDTOs;
 import com.example.linecourse.entity.MyOrderResult;
@@ -25,8 +23,6 @@ import com.example.linecourse.http.VolleyRequest;
 import com.example.linecourse.ui.widget.LoadingPage;
 import com.example.linecourse.util.PayCommonUtil;
 import com.example.linecourse.util.UIUtils;
-import com.example.linecourse.wetchatpay.WxConstants;
-import com.example.linecourse.wetchatpay.WxUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -281,39 +277,14 @@ public class MyAllOrderFragment extends BaseFragment{
 	 * 
 	 */
 	private void wxPay(AppOrderDTOs order) {
-		String out_trade_no=order.getBillno();
-		String total_fee=String.valueOf(Math.round(Float.parseFloat(order.getOrderInfo().getActualPay())*100));
-		String body=order.getList()!=null&&order.getList().size()>0?order.getList().get(0).getProductName():out_trade_no;
-		SharedPreferences.Editor editor=mySharedPreferences.edit();
-		editor.putString("out_trade_no",out_trade_no);
-		editor.putString("total_fee",total_fee);
-		editor.commit();
-		CommonMethod.setCode(payCode);
+		String body=order.getList()!=null&&order.getList().size()>0?order.getList().get(0).getProductName():order.getBillno();
 		loadingShow();
-		new GetPrepayIdTask().execute(PayCommonUtil.buildUnifiedOrderArgs(body,out_trade_no,total_fee));
-	}
-
-	/**
-	 * Unified order at the WeChat pay server; with its prepay id sends the pay request to WeChat.
-	 * 
-	 */
-	private class GetPrepayIdTask extends AsyncTask<String, Void, Map<String, String>> {
-		@Override
-		protected Map<String, String> doInBackground(String... params) {
-			byte[] buf = WxUtil.httpPost(WxConstants.PREPAY_URL, params[0]);
-			return buf==null?null:PayCommonUtil.decodeXml(new String(buf));
-		}
-
-		@Override
-		protected void onPostExecute(Map<String, String> result) {
-			webViewShow();
-			if (result!=null&&"SUCCESS".equals(result.get("return_code"))&&"SUCCESS".equals(result.get("result_code"))) {
-				msgApi.registerApp(WxConstants.APP_ID);
-				msgApi.sendReq(PayCommonUtil.buildPayReq(result.get("prepay_id")));
-			} else {
-				Toast.makeText(mActivity, "生成预支付订单失败", Toast.LENGTH_SHORT).show();
+		PayCommonUtil.wxPay(mActivity,msgApi,payCode,body,order.getBillno(),order.getOrderInfo().getActualPay(),new Runnable() {
+			@Override
+			public void run() {
+				webViewShow();
 			}
-		}
+		});
 	}
 
 	/**

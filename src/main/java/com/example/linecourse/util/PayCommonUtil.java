@@ -1,11 +1,17 @@
 package com.example.linecourse.util;
 
+import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.util.Xml;
+import android.widget.Toast;
 
+import com.example.linecourse.common.CommonMethod;
 import com.example.linecourse.constants.Constants;
 import com.example.linecourse.wetchatpay.WxConstants;
+import com.example.linecourse.wetchatpay.WxUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -23,6 +29,43 @@ import java.util.TreeMap;
 public class PayCommonUtil {
 
 	private static final String TAG = "PayCommonUtil";
+
+	/**
+	 * 微信支付：记下订单号和金额（分），在微信支付服务器统一下单，再用返回的预支付id调起微信支付
+	 * 
+	 * @param code 发起支付的页面（CommonMethod.setCode），微信支付返回后报给它
+	 * @param body 商品描述
+	 * @param outTradeNo 订单号
+	 * @param actualPay 金额（元）
+	 * @param answered 统一下单有了结果时在主线程先运行；可为 null
+	 */
+	public static void wxPay(final Context context, final IWXAPI msgApi, int code, String body, String outTradeNo,
+			String actualPay, final Runnable answered) {
+		String totalFee = String.valueOf(Math.round(Float.parseFloat(actualPay) * 100));
+		context.getSharedPreferences("beiwaionline", Context.MODE_PRIVATE).edit()
+				.putString("out_trade_no", outTradeNo).putString("total_fee", totalFee).commit();
+		CommonMethod.setCode(code);
+		new AsyncTask<String, Void, Map<String, String>>() {
+			@Override
+			protected Map<String, String> doInBackground(String... params) {
+				byte[] buf = WxUtil.httpPost(WxConstants.PREPAY_URL, params[0]);
+				return buf == null ? null : decodeXml(new String(buf));
+			}
+
+			@Override
+			protected void onPostExecute(Map<String, String> result) {
+				if (answered != null) {
+					answered.run();
+				}
+				if (result != null && "SUCCESS".equals(result.get("return_code")) && "SUCCESS".equals(result.get("result_code"))) {
+					msgApi.registerApp(WxConstants.APP_ID);
+					msgApi.sendReq(buildPayReq(result.get("prepay_id")));
+				} else {
+					Toast.makeText(context, "生成预支付订单失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute(buildUnifiedOrderArgs(body, outTradeNo, totalFee));
+	}
 
 	/**
 	 * 生成微信查询订单（orderquery）的请求 XML

@@ -36,7 +36,6 @@ public class UpdateManager {
 	private Dialog downloadDialog;
 	private ProgressBar mProgress;
 	private int progress;
-	private File apkFile;
 	// 用户取消下载
 	private volatile boolean interceptFlag = false;
 
@@ -86,8 +85,7 @@ public class UpdateManager {
 	private Runnable downApkRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// 存在应用自己的目录里，经 FileProvider 交给安装器
-			File file = new File(mContext.getFilesDir(), APK_NAME);
+			File file = apkFile();
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 				int length = conn.getContentLength();
@@ -110,7 +108,6 @@ public class UpdateManager {
 					is.close();
 				}
 				if (!interceptFlag) {
-					apkFile = file;
 					mHandler.sendEmptyMessage(DOWN_OVER);
 				}
 			} catch (IOException e) {
@@ -120,10 +117,15 @@ public class UpdateManager {
 		}
 	};
 
+	/** 安装包存在应用自己的目录里，经 FileProvider 交给安装器 */
+	private File apkFile() {
+		return new File(mContext.getFilesDir(), APK_NAME);
+	}
+
 	/** 交给系统安装 */
 	private void installApk() {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile),
+		i.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile()),
 				"application/vnd.android.package-archive");
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(i);
