@@ -149,6 +149,28 @@ public final class BackendStub {
 		return code;
 	}
 
+	/**
+	 * 测试用：此后对列出的调用（action，或 action.method）替身都回答后台维护时网关给的页面（200，HTML 而不是 JSON）；不列调用则恢复。
+	 * 调用记在 maintenance.txt 里（和 sms.log 同一目录）。
+	 */
+	public static void maintenance(String... calls) throws IOException {
+		File file = new File(workDir(), "maintenance.txt");
+		if (calls.length == 0) {
+			file.delete();
+		} else {
+			Files.write(file.toPath(), utf8(String.join("\n", calls)));
+		}
+	}
+
+	private static boolean inMaintenance(String action, String method) {
+		try {
+			List<String> calls = Files.readAllLines(new File(workDir(), "maintenance.txt").toPath(), StandardCharsets.UTF_8);
+			return calls.contains(action) || calls.contains(action + "." + method);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	static synchronized void sms(String mobile, String code) {
 		log("短信：发给 " + mobile + " 的验证码是 " + code);
 		try (FileWriter w = new FileWriter(new File(workDir(), "sms.log"), StandardCharsets.UTF_8, true)) {
@@ -171,8 +193,13 @@ public final class BackendStub {
 			Matcher page = PAGE.matcher(path);
 			if (path.startsWith("/app/") && path.endsWith(".do") && !path.equals("/app/sso.do")) {
 				String action = path.substring(5, path.length() - 3);
-				String json = backend.call(action, params);
 				String method = String.valueOf(params.get("method"));
+				if (inMaintenance(action, method)) {
+					send(ex, 200, "text/html;charset=UTF-8", utf8("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>系统维护中</title></head>"
+							+ "<body><h1>系统维护中，请稍后再试</h1></body></html>"));
+					return;
+				}
+				String json = backend.call(action, params);
 				if ("loginAction".equals(action) && method.matches("login|autoLogin|loginThirdParty") && "1".equals(JSON.parseObject(json).getString("code"))) {
 					// 单点登录：登录成功后转到学习站点，由它写下 route 和 BFSUTC（域名含 sso 的 Cookie）
 					ex.getResponseHeaders().add("Location", (secure ? "https://" : "http://") + backend.data.getString("ssoDomain")

@@ -77,6 +77,21 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A step of a test that may throw. */
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs step while the backend answers the given calls (action, or action.method) with its maintenance page, HTML and not JSON. */
+	protected static void underMaintenance(Step step, String... calls) throws Exception {
+		BackendStub.maintenance(calls);
+		try {
+			step.run();
+		} finally {
+			BackendStub.maintenance();
+		}
+	}
+
 	/** The same for the list inside a PullToRefreshListView. */
 	protected static void pull(ListView list, boolean up) throws Exception {
 		pull((PullToRefreshBase) list.getParent().getParent(), up);
