@@ -203,7 +203,8 @@ final class CourseBackend {
 		String code = sms(mobile);
 		resetCodes.put(mobile, code);
 		resetChecked.remove(mobile);
-		return ok("验证码已发送", code);
+		// 验证码只发短信，由 checkPhone 核对，不交给客户端
+		return ok("验证码已发送", "");
 	}
 
 	private String checkPhone(String mobile, String code) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.example.linecourse.base.BaseMainActivity;
 import com.example.linecourse.http.VolleyErrorHelper;
@@ -106,7 +107,7 @@ public class CommitNewPwd extends BaseMainActivity implements View.OnClickListen
 					progressdialog = new CustomProgressDialog(
 							CommitNewPwd.this, "");
 					progressdialog.show();
-					VolleyRequest.RequestPost(CommitNewPwd.this, "http://api.course-app.example/app/register.do", TAG,
+					VolleyRequest.RequestPost(CommitNewPwd.this, "https://api.course-app.example/app/register.do", TAG,
 							params, new VolleyInterface(CommitNewPwd.this) {
 
 								@Override
@@ -116,6 +117,8 @@ public class CommitNewPwd extends BaseMainActivity implements View.OnClickListen
 										job = new JSONObject(result);
 									} catch (JSONException e2) {
 										e2.printStackTrace();
+										onMyError(new ParseError(e2));
+										return;
 									}
 									String resultmsg = null;
 									try {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.base.BaseMainActivity;
@@ -46,7 +47,7 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 	// loading
 	private CustomProgressDialog progressdialog;
 
-	private String stryzm, equleyzm;
+	private String stryzm;
 
 	CountDownButtonHelper helper;
 
@@ -129,20 +130,16 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 		case R.id.btn_next:
 			if (!TextUtils.isEmpty(login_phone.getText().toString())
 					&& !TextUtils.isEmpty(edt_yzm.getText().toString())) {
-				if (equleyzm != null
-						&& equleyzm.equals(edt_yzm.getText().toString().trim())) {
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("method", "checkPhone");
-					params.put("mobile", login_phone.getText().toString()
-							.trim());
-					params.put("mobileMsg", edt_yzm.getText().toString().trim());
-					progressdialog = new CustomProgressDialog(
-							ForgetPwdActivity.this, "");
-					progressdialog.show();
-					getNext(params, 0);
-				} else {
-					toast("验证码不正确", 0);
-				}
+				// 验证码由服务器核对（checkPhone），客户端拿不到
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("method", "checkPhone");
+				params.put("mobile", login_phone.getText().toString()
+						.trim());
+				params.put("mobileMsg", edt_yzm.getText().toString().trim());
+				progressdialog = new CustomProgressDialog(
+						ForgetPwdActivity.this, "");
+				progressdialog.show();
+				getNext(params, 0);
 			} else {
 				toast("手机号或验证码不能为空", 0);
 			}
@@ -157,7 +154,7 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 	 * @Description: 下一步操作
 	 */
 	private void getNext(Map<String, String> params, final int typeid) {
-		VolleyRequest.RequestPost(ForgetPwdActivity.this, "http://api.course-app.example/app/register.do", TAG,
+		VolleyRequest.RequestPost(ForgetPwdActivity.this, "https://api.course-app.example/app/register.do", TAG,
 				params, new VolleyInterface(ForgetPwdActivity.this) {
 
 					@Override
@@ -168,6 +165,8 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 							job = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onMyError(new ParseError(e));
+							return;
 						}
 						try {
 							stryzm = job.getString("msg");
@@ -189,6 +188,8 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 											.toString());
 									opencamera.putExtras(bl);
 									startActivity(opencamera);
+								} else {
+									toast(stryzm, 0);
 								}
 							} else {
 								toast(stryzm, 0);
@@ -202,8 +203,6 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 															R.drawable.register_shape));
 									register_verification_code_button.setText(getResources()
 											.getString(R.string.register_get_code));
-								} else {
-									equleyzm = job.getString("result");
 								}
 							}
 						} catch (JSONException e) {

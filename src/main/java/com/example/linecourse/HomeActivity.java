@@ -40,6 +40,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -91,6 +93,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				MODE_PRIVATE);
 		// 初始化控件
 		initviews();
+		// 重建时取回系统恢复的Fragment，不再重复添加
+		FragmentManager fm = getSupportFragmentManager();
+		indexfragment = (HomeFragment) fm.findFragmentByTag("index");
+		sortfragment = (SortFragment) fm.findFragmentByTag("sort");
+		personalfragment = (PersonalFragment) fm.findFragmentByTag("personal");
 		if (getIntent().getExtras() != null) {
 			int tab = getIntent().getExtras().getInt("tab");
 			checkLoginForEntry(tab);
@@ -121,7 +128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private String requestStringGet() {
 		String strReturn = "";
-		String url = "http://www.courseapp.example/app/loginAction.do";
+		String url = "https://www.courseapp.example/app/loginAction.do";
 		HttpPost reg_request = new HttpPost(url);
 
 		HttpParams params = new BasicHttpParams();
@@ -140,6 +147,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			reg_request.setEntity(ent);
 
 			DefaultHttpClient client = new DefaultHttpClient(params);
+			// 登录走 https：证书和主机名由 SSLSocketFactory 校验
+			client.getConnectionManager().getSchemeRegistry().register(
+					new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 			// execute与服务器进行连接。
 			HttpResponse response = client.execute(reg_request);
@@ -159,14 +169,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				strReturn = "获取响应失败!";
 			}
+			client.getConnectionManager().shutdown();
 		} catch (SocketTimeoutException e) {
-			Toast.makeText(HomeActivity.this, "请求超时!", Toast.LENGTH_LONG).show();
+			toastOnUiThread("请求超时!");
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(HomeActivity.this, "网络连接出错!", Toast.LENGTH_LONG)
-					.show();
+			toastOnUiThread("网络连接出错!");
 		}
 		return strReturn;
+	}
+
+	/** 自动登录在子线程里，提示要回到主线程显示 */
+	private void toastOnUiThread(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(HomeActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	protected void SaveUserInfo(LoginUserModel commonuser) {
@@ -241,7 +260,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (indexfragment == null) {
 
 				indexfragment = new HomeFragment();
-				transation.add(R.id.content, indexfragment);
+				transation.add(R.id.content, indexfragment, "index");
 			} else {
 				transation.show(indexfragment);
 			}
@@ -253,7 +272,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					R.color.teacher_bg_blue));
 			if (sortfragment == null) {
 				sortfragment = new SortFragment();
-				transation.add(R.id.content, sortfragment);
+				transation.add(R.id.content, sortfragment, "sort");
 			} else {
 				transation.show(sortfragment);
 			}
@@ -265,7 +284,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					R.color.teacher_bg_blue));
 			if (personalfragment == null) {
 				personalfragment = new PersonalFragment();
-				transation.add(R.id.content, personalfragment);
+				transation.add(R.id.content, personalfragment, "personal");
 			} else {
 				transation.show(personalfragment);
 			}
@@ -359,6 +378,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS:
+				if (isFinishing())
+					break;
 				String new_url = (String) msg.obj;
 				updateManager = new UpdateManager(HomeActivity.this, new_url);
 				showUpdateDialog();
@@ -383,7 +404,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						SaveUserInfo(usermodel);
+						if (usermodel != null)
+							SaveUserInfo(usermodel);
 					} else
 						return;
 				} catch (JSONException e) {
@@ -402,7 +424,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				URL updateURL = new URL(SERVER_URL);
 				HttpURLConnection conn = (HttpURLConnection) updateURL.openConnection();
 				Properties prop = new Properties();
-				prop.load(conn.getInputStream());
+				try {
+					prop.load(conn.getInputStream());
+				} finally {
+					conn.disconnect();
+				}
 				String new_version = prop.getProperty(KEY_VERSION);
 				if (new_version != null
 						&& CheckUpdateUtil.shouldUpdateToNewVersion(new_version)) {
@@ -421,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-		private static final String SERVER_URL = "http://www.courseapp.example/app/latest";
+		private static final String SERVER_URL = "https://www.courseapp.example/app/latest";
 		public static final String KEY_VERSION = "<pre>version";
 		public static final String KEY_URL = "url";
 	};

@@ -44,6 +44,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -148,7 +150,8 @@ public class LoginActivity extends BaseMainActivity implements
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						SaveUserInfo(commonuser);
+						if (commonuser != null)
+							SaveUserInfo(commonuser);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -163,7 +166,7 @@ public class LoginActivity extends BaseMainActivity implements
 	 */
 	private String requestStringGet(int typeid, Map<String, String> params) {
 		String content = "";
-		HttpPost request = new HttpPost("http://www.course.example/app/" + "loginAction" + ".do");
+		HttpPost request = new HttpPost("https://www.course.example/app/" + "loginAction" + ".do");
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
@@ -184,6 +187,9 @@ public class LoginActivity extends BaseMainActivity implements
 					requestParams, "utf-8");
 			request.setEntity(encodedFormEntity);
 			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
+			// 登录走 https：证书和主机名由 SSLSocketFactory 校验
+			defaultHttpClient.getConnectionManager().getSchemeRegistry().register(
+					new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			HttpResponse httpResponse = defaultHttpClient.execute(request);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = httpResponse.getEntity();
@@ -196,6 +202,7 @@ public class LoginActivity extends BaseMainActivity implements
 			} else {
 				content = "获取响应失败!";
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (SocketTimeoutException e) {
 			toast("请求超时!", 0);
 		} catch (IOException e) {

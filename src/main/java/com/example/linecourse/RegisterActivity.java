@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.base.BaseMainActivity;
@@ -164,6 +165,8 @@ public class RegisterActivity extends BaseMainActivity implements View.OnClickLi
 							job = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onMyError(new ParseError(e));
+							return;
 						}
 						String resultmsg = null;
 						try {

@@ -50,6 +50,13 @@ public class WelcomeActivity extends BaseMainActivity{
 		BaseApplication.getHttpQueues().cancelAll(TAG);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 引导动画未完时按返回键离开，不再进入首页
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void VolleyLogin() {
 		final SharedPreferences mySharedPreferences =getSharedPreferences("beiwaionline", Activity.MODE_PRIVATE);
 		if(mySharedPreferences.getBoolean("Logged", false)){
@@ -67,6 +74,7 @@ public class WelcomeActivity extends BaseMainActivity{
 							job = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						try {
 							if ("1".equals(job.getString("code"))) {
@@ -77,12 +85,14 @@ public class WelcomeActivity extends BaseMainActivity{
 									e.printStackTrace();
 								}
 								// 存在登录状态中
+								if (commonuser != null) {
 									SharedPreferences.Editor editor = mySharedPreferences.edit();
 									editor.putString("UserName", commonuser.getLoginName());
 									editor.putString("PassWord",pwd);
 									editor.putBoolean("Logged", true);
 									editor.putString("userid", commonuser.getUserId());
 									editor.commit();
+								}
 							}
 
 						} catch (JSONException e) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14 login, J15 third-party login, J16 register, J17 forgotten password, J18 auto-login, J19 Mine page. */
@@ -146,7 +147,7 @@ public class AccountTest extends AppTest {
 		String sms = BackendStub.lastSmsCode(mobile);
 		type(forget, R.id.edt_yzm, sms.equals("000000") ? "111111" : "000000");
 		click(forget, R.id.btn_next);
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		idleUntil("the wrong code's answer", () -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(forget).getNextStartedActivity());
 		type(forget, R.id.edt_yzm, sms);
 		click(forget, R.id.btn_next);
@@ -207,6 +208,51 @@ public class AccountTest extends AppTest {
 		assertNull(prefs().getString("userid", null));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.lin_register_login).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.exit_btn).getVisibility());
+	}
+
+	/** 网关的维护页（HTML，不是 JSON）：各账号页面按请求失败收场，不崩溃 */
+	@Test
+	public void accountScreensTakeAMaintenancePageAsAFailedRequest() throws Exception {
+		String failed = RuntimeEnvironment.getApplication().getString(R.string.generic_error);
+		underMaintenance(() -> {
+			RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+			type(reg, R.id.login_phone, "13900000001");
+			type(reg, R.id.edt_yzm, "123456");
+			type(reg, R.id.edt_login_name, "新学员");
+			type(reg, R.id.edt_login_pwd, "abc123");
+			answer(reg, R.id.btn_register, failed);
+			assertFalse(reg.isFinishing());
+
+			ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+			type(forget, R.id.login_phone, "13800000002");
+			type(forget, R.id.edt_yzm, "123456");
+			answer(forget, R.id.btn_next, failed);
+			assertNull(shadowOf(forget).getNextStartedActivity());
+
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommitNewPwd.class).putExtra("phone", "13800000002");
+			CommitNewPwd commit = Robolectric.buildActivity(CommitNewPwd.class, intent).setup().get();
+			type(commit, R.id.edt_new_pwd, "new123");
+			type(commit, R.id.edt_new_pwd_agin, "new123");
+			answer(commit, R.id.btn_commit, failed);
+			assertNull(shadowOf(commit).getNextStartedActivity());
+		}, "register");
+
+		prefs().edit().putBoolean("Logged", true).putString("UserName", "13800000002").putString("PassWord", "abc123")
+				.putString("userid", "10002").commit();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		underMaintenance(() -> {
+			ShadowToast.reset();
+			mine(home);
+			idleUntil("the Mine page's failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		}, "loginAction.personInfo");
+	}
+
+	/** 点按钮，等到这条提示，且进度框已关 */
+	private static void answer(Activity a, int button, String expected) {
+		ShadowToast.reset();
+		click(a, button);
+		idleUntil("the answer", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 注册一个新号码（139 加 8 位随机数字），返回号码 */

@@ -16,6 +16,7 @@ import com.example.linecourse.fragment.SortFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch with the guide on the first start only, J2 the bottom tabs and the double back press. */
@@ -62,6 +63,28 @@ public class LaunchTest extends AppTest {
 		assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void recreatedHomeTakesBackItsFragments() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		controller.get().findViewById(R.id.my_layout).performClick();
+		idle(10);
+		HomeActivity home = controller.recreate().get();
+		assertTrue(visible(home, HomeFragment.class));
+		assertEquals(1, shown(home));
+		home.findViewById(R.id.my_layout).performClick();
+		assertTrue(visible(home, PersonalFragment.class));
+		assertEquals(1, shown(home));
+		assertEquals(2, home.getSupportFragmentManager().getFragments().size());
+	}
+
+	private static int shown(HomeActivity home) {
+		int n = 0;
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			n += f.isVisible() ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static boolean visible(HomeActivity home, Class<?> type) {

@@ -21,7 +21,11 @@ public class CheckUpdateThread implements Runnable{
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 
 	        Properties props = new Properties();
-			props.load(conn.getInputStream());
+			try {
+				props.load(conn.getInputStream());
+			} finally {
+				conn.disconnect();
+			}
 			String version = props.getProperty(KEY_VERSION);
 			if (CheckUpdateUtil.shouldUpdateToNewVersion(version)) {
 				props.getProperty(KEY_URL);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.example.linecourse.AboutActivity;
 import com.example.linecourse.LoginActivity;
@@ -87,6 +88,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 					job = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onMyError(new ParseError(e));
+					return;
 				}
 				try {
 					job.getString("msg");
@@ -100,7 +103,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 					e.printStackTrace();
 				}
 				try {
-					if ("1".equals(job.getString("code"))) {
+					if ("1".equals(job.getString("code")) && commonuser != null) {
 						txt_username.setText(commonuser.getNickname());
 						String s = commonuser.getTotalLearnTime();
 						if (s == null) {

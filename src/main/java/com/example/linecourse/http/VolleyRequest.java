@@ -21,7 +21,7 @@ public class VolleyRequest {
     public static void RequestGet(Context mContext, String url, String tag, VolleyInterface vif){
         stringRequest = new StringRequest(Request.Method.GET, url,vif.loadingListener(), vif.errorListener());
         stringRequest.setTag(tag);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5*100000,1,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1.0f));
         BaseApplication.getHttpQueues().add(stringRequest);
     }
 
@@ -37,7 +37,7 @@ public class VolleyRequest {
             }
         };
         stringRequest.setTag(tag);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5*100000,1,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1.0f));
         BaseApplication.getHttpQueues().add(stringRequest);
     }
 

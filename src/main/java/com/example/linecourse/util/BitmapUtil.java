@@ -50,11 +50,13 @@ public class BitmapUtil
 
         if (conn.getResponseCode() != 200)
         {
+            conn.disconnect();
             throw new NetworkErrorException("错误");
         }
 
         InputStream in = conn.getInputStream();
         Bitmap bm = BitmapFactory.decodeStream(in);
+        conn.disconnect();
         return bm;
     }
 
