@@ -65,6 +65,14 @@ public class SearchProdctActivity extends BaseMainActivity {
 		super.onStop();
 		BaseApplication.getHttpQueues().cancelAll(TAG);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request cancelled in onStop never dismisses its dialog.
+		if(progressdialog != null){
+			progressdialog.dismiss();
+		}
+	}
 	/**
 	 * typeid 0 replaces the list (first load or new search). typeid 1 appends to lvData, which
 	 * pull-down empties first.
@@ -92,14 +100,16 @@ public class SearchProdctActivity extends BaseMainActivity {
 					e.printStackTrace();
 				}
 				try {
-					// Only code "1" binds results. Other codes just dismiss the dialog and leave
-					// the list as it was.
-					if("1".equals(job.getString("code"))){
+					// Only code "1" binds results. Other codes and an answer that is not JSON leave
+					// the list as it was and end the request as a failed one.
+					if(job != null && "1".equals(job.getString("code"))){
 						binddata(job.getString("result"),typeid);
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				failed();
 			}
 			@Override
 			public void onMyError(VolleyError error) {
@@ -107,8 +117,18 @@ public class SearchProdctActivity extends BaseMainActivity {
 					progressdialog.dismiss();
 				}
 				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext), 1);
+				failed();
 			}
 		});
+	}
+	/**
+	 * A request that brought no page: the pull ends, and a pull-up gives back the page it asked for.
+	 */
+	private void failed() {
+		fashion_lv.onRefreshComplete();
+		if(currentindex > 1){
+			currentindex--;
+		}
 	}
 	private void binddata(String objresult, int typeid) {
 		ProductResult proresult = JSON.parseObject(objresult,ProductResult.class);
@@ -128,7 +148,10 @@ public class SearchProdctActivity extends BaseMainActivity {
 			newLvData = (ArrayList<Products>) proresult.getAppProductDTOs();
 			if(newLvData!=null&&newLvData.size()>0){
 				// New rows go into the same list the adapter holds, so notifyDataSetChanged is
-				// enough to show them.
+				// enough to show them. A first load that brought no list leaves none to add to.
+				if(lvData == null){
+					lvData = new ArrayList<Products>();
+				}
 				lvData.addAll(newLvData);
 				if(searchadapter != null){
 					searchadapter.notifyDataSetChanged();
@@ -174,6 +197,9 @@ public class SearchProdctActivity extends BaseMainActivity {
 				currentindex = 1;
 				if(lvData != null){
 					lvData.clear();
+				}
+				if(searchadapter != null){
+					searchadapter.notifyDataSetChanged();
 				}
 				showdata(1);
 			}

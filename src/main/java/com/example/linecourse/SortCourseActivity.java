@@ -109,6 +109,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 	private void init() {
 		text_nodata=(TextView)findViewById(R.id.txt_nodata);
 		selctdrawable=getResources().getDrawable(R.drawable.selecttag);
+		selctdrawable.setBounds(0, 0, selctdrawable.getMinimumWidth(), selctdrawable.getMinimumHeight());
 		top_bar_left_back=(ImageView) findViewById(R.id.top_bar_left_back);
 		top_bar_left_back.setOnClickListener(new View.OnClickListener() {		
 			@Override
@@ -138,6 +139,9 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 				currentindex = 1;
 				if (lvdata != null) {
 					lvdata.clear();
+				}
+				if (mteacheradapter != null) {
+					mteacheradapter.notifyDataSetChanged();
 				}
 				showdata(1);
 			}
@@ -174,6 +178,11 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 					job = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progressdialog != null) {
+						progressdialog.dismiss();
+					}
+					failed();
+					return;
 				}
 				try {
 					job.getString("msg");
@@ -194,10 +203,12 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 							e.printStackTrace();
 						}			
 						binddata(tlist, typeid);
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}		
+				failed();
 			}
 			
 			@Override
@@ -207,9 +218,20 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 				}
 				toast(VolleyErrorHelper.getMessage(error.getMessage(),
 						mContext), Toast.LENGTH_LONG);
+				failed();
 			
 			}
 		});
+	}
+
+	/**
+	 * A request that brought no page: the pull ends, and a pull-up gives back the page it asked for.
+	 */
+	private void failed() {
+		mPullRefreshListView.onRefreshComplete();
+		if (currentindex > 1) {
+			currentindex--;
+		}
 	}
 
 	/**
@@ -361,14 +383,14 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 		{
 		  checkedcurrentid = pid;
 		  childid = "";
-		  if(profather != null)
+		  if(profather != null && profather.size() > 0)
 		  {
 		   // An empty pid is passed as parent 0, because Integer.parseInt on an empty string
 		   // throws NumberFormatException.
 		   initChidData((List<ChildProductTypeList>) profather.get(firstNumber).getChildProductTypeList(), "".equals(pid) ? 0 : Integer.parseInt(pid),mytag);
 		  }
 		  else
-		   initChidData(null, Integer.parseInt(pid), mytag);
+		   initChidData(null, "".equals(pid) ? 0 : Integer.parseInt(pid), mytag);
 		}
 		else
 		{
@@ -394,12 +416,12 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 			{
 			 checkedcurrentid = pid;
 			 childid = "";
-			 if(profather != null)
+			 if(profather != null && profather.size() > 0)
 			 {
 			  initChidData((List<ChildProductTypeList>) profather.get(firstNumber).getChildProductTypeList(), "".equals(pid) ? 0 : Integer.parseInt(pid),true);
 			 }
 			 else
-				initChidData(null, Integer.parseInt(pid),true);
+				initChidData(null, "".equals(pid) ? 0 : Integer.parseInt(pid),true);
 			}
 			else
 			{

@@ -2,6 +2,7 @@ package com.example.linecourse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,5 +184,31 @@ public class CourseListTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void answersThatAreNotJsonLeaveTheTabEmptyEndThePullAndLeaveThePopupWithoutTheTree() throws Exception {
+		// 分类页的回答不是JSON：分类表空着
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		underMaintenance(() -> {
+			home.findViewById(R.id.mydp_layout).performClick();
+			idleUntil("the categories' answer", () -> home.findViewById(R.id.lv_sort) != null && !HomePageTest.loading().isShowing());
+		}, "indexAction.productTypeListAll");
+		assertNull(((ListView) home.findViewById(R.id.lv_sort)).getAdapter());
+
+		// 上拉的回答不是JSON：上拉结束，列表照旧，下一次上拉取的是第二页
+		open(fromHome(2));
+		List<String> first = names();
+		underMaintenance(() -> pull(true), "indexAction.findProductByType");
+		assertFalse(((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).isRefreshing());
+		assertEquals(first, names());
+		pull(true);
+		assertEquals("FCE考试精讲", names().get(10));
+
+		// 免费课程的第一页没有回来：没有分类树，弹窗只有“全部”一行
+		Intent free = fromHome(-1);
+		underMaintenance(() -> open(free), "indexAction.findProductByType");
+		assertEquals(0, names().size());
+		assertEquals(1, ((ListView) popup().getContentView().findViewById(R.id.Search_more_mainlist)).getAdapter().getCount());
 	}
 }

@@ -1,11 +1,13 @@
 package com.example.linecourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,8 +20,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.linecourse.application.BaseApplication;
+import com.example.linecourse.view.CustomProgressDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3 the home page and its entries, J4 a banner tap opens its link page. */
@@ -122,5 +129,49 @@ public class HomePageTest extends AppTest {
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertNull(tapCell(3));
 		assertEquals("无网络，请连接网络重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The loading dialog (CustomProgressDialog) shown last; the search and course list tests wait on it too. */
+	static Dialog loading() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomProgressDialog).reduce((a, b) -> b).get();
+	}
+
+	@Test
+	public void homePageAnsweredWithoutJsonOrLeftBeforeItsAnswerLeavesNoLoadingDialog() throws Exception {
+		// 维护页不是JSON：对话框关掉，首页不崩溃，也没有分类格
+		underMaintenance(() -> {
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			idleUntil("the index answer", () -> !loading().isShowing());
+		}, "indexAction.index");
+		assertNull(((GridView) home.findViewById(R.id.grid_sort)).getAdapter());
+
+		// 回答到来之前离开首页（请求队列停着，回答来不了）：销毁时对话框关掉
+		BaseApplication.getHttpQueues().stop();
+		try {
+			ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+			Dialog dialog = loading();
+			assertTrue(dialog.isShowing());
+			left.pause().stop().destroy();
+			assertFalse(dialog.isShowing());
+		} finally {
+			BaseApplication.getHttpQueues().start();
+		}
+	}
+
+	@Test
+	public void bannerAutoplayRestsWhileTheHomePageIsStoppedAndGoesOnWhenItIsBack() throws Exception {
+		ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).setup();
+		ViewPager pager = (ViewPager) started.get().findViewById(R.id.viewPager);
+		idleUntil("the banners", () -> pager.getAdapter() != null);
+		int shown = pager.getCurrentItem();
+		idleUntil("the next banner", () -> pager.getCurrentItem() != shown);
+		started.pause().stop();
+		int kept = pager.getCurrentItem();
+		// 轮播每四秒翻一页
+		Thread.sleep(5000);
+		idle(50);
+		assertEquals(kept, pager.getCurrentItem());
+		started.start().resume();
+		idleUntil("the banner after the return", () -> pager.getCurrentItem() != kept);
 	}
 }

@@ -99,4 +99,27 @@ public class SearchTest extends AppTest {
 		final SearchProdctActivity none = results(search, "无此课程", 0);
 		idleUntil("the no data text", () -> none.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void anAnswerThatIsNotJsonLeavesTheListAsItWasAndThePullsAfterItGetTheirPages() throws Exception {
+		SearchActivity search = openSearch();
+		// 结果页的第一页没有回来，列表是空的；下拉再取第一页
+		final SearchProdctActivity[] results = new SearchProdctActivity[1];
+		underMaintenance(() -> {
+			results[0] = results(search, "英语", 0);
+			idleUntil("the answer", () -> !HomePageTest.loading().isShowing());
+		}, "indexAction.searchProductEs");
+		PullToRefreshListView list = results[0].findViewById(R.id.fashion_lv);
+		pull(list, false);
+		idleUntil("page one", () -> count(results[0]) == 10);
+
+		// 上拉没有回来：上拉结束，列表照旧，下一次上拉取的是第二页
+		underMaintenance(() -> {
+			pull(list, true);
+			idleUntil("the pull's end", () -> !list.isRefreshing());
+		}, "indexAction.searchProductEs");
+		assertEquals(10, count(results[0]));
+		pull(list, true);
+		idleUntil("page two", () -> count(results[0]) == 14);
+	}
 }

@@ -192,12 +192,14 @@ public class HomeFragment extends BaseFragment
 			object = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		Result alldata = null;
 		try {
 			alldata = JSON.parseObject(object.getString("result"), Result.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		expand_course_list = alldata.getIndexRecommendTypes();
 		HemeExpandableListAdapter adapter = new HemeExpandableListAdapter(getActivity(), expand_course_list);
@@ -484,7 +486,10 @@ public class HomeFragment extends BaseFragment
 		// 页面选中时，切换标点
 		@Override
 		public void onPageSelected(int pos) {
-			currentItem = pos;
+			// The same lock as SlideShowTask, which advances currentItem on its own thread.
+			synchronized (viewPager) {
+				currentItem = pos;
+			}
 			// Exactly one dot, the one at pos, gets the focus drawable.
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
@@ -511,14 +516,29 @@ public class HomeFragment extends BaseFragment
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// 回到首页时重新开始onStop停掉的轮播
+		if (scheduledExecutorService != null && isAutoPlay) {
+			startPlay();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// Requests tagged with TAG are cancelled on stop, so their responses are not delivered.
 		BaseApplication.getHttpQueues().cancelAll(TAG);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A request cancelled in onStop never dismisses its dialog.
+		if (progressdialog != null)
+			progressdialog.dismiss();
 	}
 }

@@ -90,6 +90,7 @@ public class SortFragment extends BaseFragment{
 			job=new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			alllistdata=JSON.parseArray(job.getString("result"), SortResult.class);
@@ -128,5 +129,16 @@ public class SortFragment extends BaseFragment{
 	public void onStop() { 
 		super.onStop();
 		BaseApplication.getHttpQueues().cancelAll(TAG);
+	}
+
+	/**
+	 * A request cancelled on stop never dismisses its dialog.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(progressdialog!=null){
+			progressdialog.dismiss();
+		}
 	}
 }
