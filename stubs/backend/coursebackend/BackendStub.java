@@ -282,7 +282,7 @@ public final class BackendStub {
 		JSONObject update = backend.data.getJSONObject("update");
 		String host = ex.getRequestHeaders().getFirst("Host");
 		StringBuilder sb = new StringBuilder("<pre>version=").append(update.getString("version")).append('\n');
-		sb.append("url=http://").append(host == null ? "www.courseapp.example" : host).append("/app/download/").append(update.getString("file")).append('\n');
+		sb.append("url=https://").append(host == null ? "www.courseapp.example" : host).append("/app/download/").append(update.getString("file")).append('\n');
 		sb.append("desc=");
 		for (char c : update.getString("desc").toCharArray()) {
 			sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
