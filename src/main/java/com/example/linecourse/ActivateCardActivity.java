@@ -113,8 +113,8 @@ public class ActivateCardActivity extends BaseMainActivity implements
 		params.put("cardPwd", edt_card_pwd.getText().toString().trim());
 		// 用户ID
 		params.put("userId",
-				mySharedPreferences.getString("userid", "33952"));
-		VolleyRequest.RequestPost(ActivateCardActivity.this, "http://api.course-app.example/app/userInfo.do",
+				mySharedPreferences.getString("userid", ""));
+		VolleyRequest.RequestPost(ActivateCardActivity.this, "https://api.course-app.example/app/userInfo.do",
 				TAG, params, new VolleyInterface(ActivateCardActivity.this) {
 
 					@Override
@@ -127,6 +127,8 @@ public class ActivateCardActivity extends BaseMainActivity implements
 							job = new JSONObject(result);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							toast(getString(R.string.generic_error), 0);
+							return;
 						}
 
 						try {

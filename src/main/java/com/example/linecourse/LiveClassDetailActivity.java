@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -438,7 +439,10 @@ public class LiveClassDetailActivity extends BaseMainActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			CookieManager cookieManager = CookieManager.getInstance();
-			view.loadUrl(url);
+			// 带 lc 接口的WebView只打开课程站点自己的页面
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 
@@ -491,7 +495,7 @@ public class LiveClassDetailActivity extends BaseMainActivity implements
 		params.put("method", "buyProduct");
 		params.put("productId", productid);
 		params.put("userId", sp.getString("userid", ""));
-		VolleyRequest.RequestPost(this, "http://www.course-site.example/app/payAction.do",
+		VolleyRequest.RequestPost(this, "https://www.course-site.example/app/payAction.do",
 				TAG, params, new VolleyInterface(this) {
 
 					@Override
@@ -502,6 +506,8 @@ public class LiveClassDetailActivity extends BaseMainActivity implements
 							job = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							failShow();
+							return;
 						}
 						try {
 							System.out.println("77= " + job.toString());
@@ -622,8 +628,8 @@ public class LiveClassDetailActivity extends BaseMainActivity implements
 		params.put("productId", productid);
 		params.put("userId", sp.getString("userid", ""));
 		Log.i("onshow", "===productId===" + productid + "=====uid==="
-				+ sp.getString("userid", "33952"));
-		VolleyRequest.RequestPost(this, "http://www.course-site.example/app/payAction.do",
+				+ sp.getString("userid", ""));
+		VolleyRequest.RequestPost(this, "https://www.course-site.example/app/payAction.do",
 				TAG, params, new VolleyInterface(this) {
 					@Override
 					public void onMySuccess(String result) {
@@ -634,6 +640,8 @@ public class LiveClassDetailActivity extends BaseMainActivity implements
 							job = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							failShow();
+							return;
 						}
 						try {
 							//根据返回值判断是否提交订单成功，成功后跳转到提交订单页面

@@ -81,7 +81,7 @@ public class MyCardActivity extends BaseMainActivity implements View.OnClickList
 		SharedPreferences mySharedPreferences = getSharedPreferences("beiwaionline", MODE_PRIVATE);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("method", "myStudyCard");
-		params.put("userId", mySharedPreferences.getString("userid", "33952"));
+		params.put("userId", mySharedPreferences.getString("userid", ""));
 		params.put("page", String.valueOf(currentindex));
 		params.put("pageSize", String.valueOf(pagesize));
 		VolleyRequest.RequestPost(MyCardActivity.this, "http://www.course.example/app/userInfo.do", TAG, params, new VolleyInterface(MyCardActivity.this) {
@@ -96,9 +96,11 @@ public class MyCardActivity extends BaseMainActivity implements View.OnClickList
 					e.printStackTrace();
 				}
 				try {
-					if ("1".equals(job.getString("code")) && !"".equals(job.getString("result"))) {
+					if (job != null && "1".equals(job.getString("code")) && !"".equals(job.getString("result"))) {
 						CardResult cr = (CardResult) JSON.parseObject(job.getString("result"),CardResult.class);
 						binddata(cr,typeid);
+					} else {
+						loadFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -109,8 +111,18 @@ public class MyCardActivity extends BaseMainActivity implements View.OnClickList
 				if (progressdialog != null)
 					progressdialog.dismiss();
 				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext),1);
+				loadFailed();
 			}
 		});
+	}
+
+	/**
+	 * 没有拿到卡的数据：结束刷新，上拉加载的页码退回
+	 */
+	private void loadFailed() {
+		fashion_lv.onRefreshComplete();
+		if (currentindex > 1)
+			currentindex--;
 	}
 
 	/**
@@ -126,6 +138,7 @@ public class MyCardActivity extends BaseMainActivity implements View.OnClickList
 					cardadapter = new MyCardAdapter(MyCardActivity.this,lvData);
 					fashion_lv.setAdapter(cardadapter);
 				} else {
+					lvData = new ArrayList<CardList>();
 					fashion_lv.setAdapter(null);
 				}
 				fashion_lv.onRefreshComplete();

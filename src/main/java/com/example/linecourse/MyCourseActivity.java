@@ -58,7 +58,7 @@ public class MyCourseActivity extends BaseMainActivity {
 		progressdialog.show();
 		SharedPreferences mySharedPreferences = getSharedPreferences(
 				"beiwaionline", Activity.MODE_PRIVATE);
-		uid = mySharedPreferences.getString("userid", "33952");
+		uid = mySharedPreferences.getString("userid", "");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("method", "myCourse");
 		params.put("showType", "0");

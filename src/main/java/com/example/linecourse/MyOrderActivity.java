@@ -25,7 +25,8 @@ public class MyOrderActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 各订单页由适配器带着用户和页面新建，不让系统用空构造函数重建
+		super.onCreate(null);
 		setContentView(R.layout.my_order_layout);
 		initSharedPreferences();
 		initViews();
@@ -35,7 +36,7 @@ public class MyOrderActivity extends BaseActivity {
 	
 	private void initSharedPreferences() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("beiwaionline", Activity.MODE_PRIVATE);
-		userId = mySharedPreferences.getString("userid", "33952");
+		userId = mySharedPreferences.getString("userid", "");
 	}
 
 	private void initViews() {

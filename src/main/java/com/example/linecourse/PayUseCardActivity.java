@@ -76,7 +76,7 @@ public class PayUseCardActivity extends BaseMainActivity implements View.OnClick
                 	moneycards += c.getCardCode() +",";
                 }else{
                 	diksum -= c.getRemainAmount();
-                	moneycards = moneycards.replace(c.getCardCode() + ",", "");
+                	moneycards = ("," + moneycards).replace("," + c.getCardCode() + ",", ",").substring(1);
                 }
                
 			}
@@ -143,8 +143,8 @@ public class PayUseCardActivity extends BaseMainActivity implements View.OnClick
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("method", "buyProduct");
 			params.put("productId", productid);
-			params.put("userId", mySharedPreferences.getString("userid", "33952"));
-			VolleyRequest.RequestPost(this, "http://www.linecourse.example/app/payAction.do",
+			params.put("userId", mySharedPreferences.getString("userid", ""));
+			VolleyRequest.RequestPost(this, "https://www.linecourse.example/app/payAction.do",
 					TAG, params, new VolleyInterface( this ) {
 						@Override
 						public void onMySuccess(String result) {

@@ -279,7 +279,8 @@ public class ShowVideoActivity extends BaseMainActivity {
 			}
 			
 			view.loadUrl("javascript:isAndroid()");
-			if (NetworkAvailable.isNetworkAvailable(ShowVideoActivity.this)) {
+			// onReceivedError 已显示的失败页留着，可以重连
+			if (failLayout.getVisibility() != View.VISIBLE && NetworkAvailable.isNetworkAvailable(ShowVideoActivity.this)) {
 				webViewShow();
 			} else {
 				failShow();

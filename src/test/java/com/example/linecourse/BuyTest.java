@@ -66,6 +66,7 @@ public class BuyTest extends AppTest {
 	@Test
 	public void wechatPayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
 		LiveClassDetailActivity detail = buyer(1007);
+		buyUnderMaintenance(detail);
 		Intent asked = buy(detail);
 		CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, asked).setup().get();
 		assertEquals(View.GONE, order.findViewById(R.id.layout_use_card).getVisibility());

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,6 +57,7 @@ public class CourseDetailTest extends AppTest {
 		idleUntil("the buy state", () -> !loading(detail));
 		assertButtons(detail, RECEIVE, View.VISIBLE, View.GONE);
 
+		buyUnderMaintenance(detail);
 		click(detail, R.id.buy_btn_id);
 		idleUntil("the course to be received", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()) && !loading(detail));
 		assertButtons(detail, null, View.VISIBLE, View.VISIBLE);
@@ -72,9 +74,21 @@ public class CourseDetailTest extends AppTest {
 		LiveClassDetailActivity detail = open(new Intent().putExtra("productid", "1003")
 				.putExtra("mUrl", "http://www.courses.example/course/1003.html").putExtra("productName", "<p>托福口语30天</p>"));
 		assertButtons(detail, BUY, View.VISIBLE, View.GONE);
+		// 带 lc 接口的页面只打开课程站点的链接
+		WebView web = (WebView) detail.findViewById(R.id.class_detial_webview_id);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.org/");
+		assertEquals("http://www.courses.example/course/1003.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.courses.example/course/1007.html");
+		assertEquals("http://www.courses.example/course/1007.html", shadowOf(web).getLastLoadedUrl());
 		click(detail, R.id.free_btn_id);
 		ShowVideoActivity trial = video(shadowOf(detail).getNextStartedActivity());
 		assertEquals(STUDY + "trial/1003.html", shadowOf(webView(trial)).getLastLoadedUrl());
+		// 在线时加载出错：随后的 onPageFinished 不盖掉失败页
+		WebViewClient client = shadowOf(webView(trial)).getWebViewClient();
+		client.onPageStarted(webView(trial), STUDY + "trial/1003.html", null);
+		client.onReceivedError(webView(trial), WebViewClient.ERROR_CONNECT, "", STUDY + "trial/1003.html");
+		client.onPageFinished(webView(trial), STUDY + "trial/1003.html");
+		assertEquals(View.VISIBLE, trial.findViewById(R.id.view_load_fail).getVisibility());
 
 		int[] platforms = { R.id.txt_share_qq, R.id.txt_share_sina, R.id.txt_share_wechat };
 		String[] answers = { "分享成功", "分享成功", "分享失败" };
@@ -111,6 +125,14 @@ public class CourseDetailTest extends AppTest {
 		idleUntil("the buy state", () -> !loading(detail));
 		shadowOf(web).getWebViewClient().onPageFinished(web, row.getStringExtra("mUrl"));
 		return detail;
+	}
+
+	/** The buy button while the backend answers buyProduct with its maintenance page: the detail shows its fail view. */
+	static void buyUnderMaintenance(LiveClassDetailActivity detail) throws Exception {
+		underMaintenance(() -> {
+			click(detail, R.id.buy_btn_id);
+			idleUntil("the fail view", () -> detail.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+		}, "payAction.buyProduct");
 	}
 
 	static boolean loading(Activity detail) {

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,9 @@ public class MyCardTest extends AppTest {
 		MyCardActivity cards = fromMine(R.id.lin_my_card, MyCardActivity.class);
 		ListView list = list(cards, R.id.fashion_lv);
 		idleUntil("page one", () -> rows(list) != null && rows(list).getCount() == 10);
+		// an answer that is not JSON ends the pull and gives the page back
+		PullToRefreshListView view = (PullToRefreshListView) cards.findViewById(R.id.fashion_lv);
+		underMaintenance(() -> { pull(list, true); idleUntil("the pull's end", () -> !view.isRefreshing()); }, "userInfo.myStudyCard");
 		pull(list, true);
 		idleUntil("page two", () -> rows(list).getCount() > 10);
 		int all = rows(list).getCount();
@@ -43,7 +48,7 @@ public class MyCardTest extends AppTest {
 	}
 
 	@Test
-	public void activatedCardJoinsTheListAndIsRefusedTheSecondTime() {
+	public void activatedCardJoinsTheListAndIsRefusedTheSecondTime() throws Exception {
 		login(start(new Intent(), LoginActivity.class), freshUser(), "abc123");
 		MyCardActivity cards = fromMine(R.id.lin_my_card, MyCardActivity.class);
 		cards.findViewById(R.id.btn_my_activate_card).performClick();
@@ -51,6 +56,7 @@ public class MyCardTest extends AppTest {
 		ActivateCardActivity activate = start(ask, ActivateCardActivity.class);
 		activate.findViewById(R.id.btn_activate).performClick();
 		assertEquals("卡号或密码不能为空！", ShadowToast.getTextOfLatestToast());
+		underMaintenance(() -> assertEquals("请求失败，请稍后重试", activateWith(activate, "860001")), "userInfo.activateCard");
 		assertEquals("卡号或密码错误", activateWith(activate, "860002"));
 		assertFalse(activate.isFinishing());
 		assertEquals("激活成功", activateWith(activate, "860001"));

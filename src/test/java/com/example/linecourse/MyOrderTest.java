@@ -25,6 +25,7 @@ import com.example.linecourse.fragment.MyNoPayOrderFragment;
 import com.example.linecourse.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,7 +114,9 @@ public class MyOrderTest extends AppTest {
 	@Test
 	public void paidTabPagesThroughPaidOrders() throws Exception {
 		login(start(new Intent(), LoginActivity.class), "13800000001", "abc123");
-		MyOrderActivity orders = fromMine(R.id.bt_order, MyOrderActivity.class);
+		// the order screen as the system rebuilds it after a rotation
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, fromMine(R.id.bt_order, MyOrderActivity.class).getIntent())
+				.setup().recreate().get();
 		ListView paid = tab(orders, 1, MyHasPayOrderFragment.class, 10);
 		pull(paid, true);
 		idleUntil("page two", () -> rows(paid).getCount() > 10);
@@ -123,6 +126,9 @@ public class MyOrderTest extends AppTest {
 			assertEquals("已支付", ((TextView) v.findViewById(R.id.txt_order_status)).getText().toString());
 			assertEquals(View.GONE, v.findViewById(R.id.btn_order_pay).getVisibility());
 		}
+		View page = (View) paid.getParent().getParent().getParent();
+		underMaintenance(() -> { pull(paid, true); idleUntil("the fail view", () -> page.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE); },
+				"userInfo.myOrder");
 		pull(paid, false);
 		idleUntil("page one again", () -> rows(paid).getCount() == 10);
 	}

@@ -101,6 +101,9 @@ public class MyCourseBagAdapter extends BaseAdapter {
 		}else{//课程包
 			holder.btn_study.setText(mContext.getResources().getString(R.string.course_bag_study));
 			holder.btn_study.setBackgroundColor(mContext.getResources().getColor(R.color.btn_bag_course));
+			// A reused row may be disabled or still hold another section's listener.
+			holder.btn_study.setEnabled(true);
+			holder.btn_study.setOnClickListener(null);
 		}
 		return convertView;
 	}

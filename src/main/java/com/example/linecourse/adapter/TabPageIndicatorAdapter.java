@@ -31,7 +31,7 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 				"beiwaionline", 0);
 		// Read once from private preferences. A user change is only seen when a new adapter is
 		// built.
-		userId = userinfo.getString("userid", "33952");
+		userId = userinfo.getString("userid", "");
 		this.msgApi = msgApi;
 	}
 

@@ -26,6 +26,6 @@ public class LiveClassResult {
 	
 	@Override
 	public String toString() {
-		return productTypeDTO.getProductTypeName()+productDTOs.size();
+		return (productTypeDTO == null ? "" : productTypeDTO.getProductTypeName()) + (productDTOs == null ? 0 : productDTOs.size());
 	}
 }

@@ -195,6 +195,8 @@ public class MyHasPayOrderFragment extends BaseFragment{
 			object = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			failShow();
+			return;
 		}
 		System.out.print("12ooo=="+object.toString());
 		adapter.clear();
