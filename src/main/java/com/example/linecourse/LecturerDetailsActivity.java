@@ -60,13 +60,14 @@ public class LecturerDetailsActivity extends BaseMainActivity {
 	private ImageView top_bar_left_back;//标题栏左边的返回图标按钮
     private TextView top_bar_title;	//标题栏上面的文字
 	
-	String TAG = TeachersActivity.class.getSimpleName();
+	String TAG = LecturerDetailsActivity.class.getSimpleName();
 	
 	private View listheadview;
 	
 	private PullToRefreshListView mPullRefreshListView;//listview控件
 	private int currentindex = 1;//列表当前页
 	private int pagesize = 10;//列表每页条数
+	private int loadtype;//最近一次请求的typeid，onStop取消请求后回到页面时按它重新请求
 	
 	private TextView txt_name,txt_job,txt_teacher_course;
 	private TextView teacher_say,teacher_introduce;
@@ -97,11 +98,22 @@ public class LecturerDetailsActivity extends BaseMainActivity {
 	protected void onStop() {
 		super.onStop();
 		// Drops pending requests tagged TAG, so no response arrives to update views after the page
-		// stops.
+		// stops; onRestart sends a dropped request again.
 		BaseApplication.getHttpQueues().cancelAll(TAG);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The dialog still showing means onStop dropped the request before its answer.
+		if (progressdialog != null && progressdialog.isShowing()) {
+			progressdialog.dismiss();
+			showdata(loadtype);
+		}
+	}
+
 	private void showdata(final int typeid) {
+		loadtype = typeid;
 		progressdialog = new CustomProgressDialog(LecturerDetailsActivity.this,"");
     	progressdialog.show();
 		// map装载请求参数
@@ -124,33 +136,49 @@ public class LecturerDetailsActivity extends BaseMainActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// An unparseable body ends here with nothing shown.
+				// An unparseable body ends like a failed request, with nothing shown.
 				if (job == null) {
+					loadfail();
 					return;
 				}
 				
 				try {
-					// Only code "1" binds data; any other code leaves the screen unchanged.
+					// Only code "1" with a readable result binds data; anything else ends like a
+					// failed request and leaves the screen unchanged.
 					if ("1".equals(job.getString("code"))) {
 						
 						try {
 							lectresult = JSON.parseObject(job.getString("result"), LecturerResult.class);
-						} catch (JSONException e) {
+						} catch (JSONException | com.alibaba.fastjson.JSONException e) {
 							e.printStackTrace();
-						}					
-						binddata(lectresult,typeid);						
+							lectresult = null;
+						}
+						if (lectresult != null) {
+							binddata(lectresult,typeid);
+							return;
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}				
+				loadfail();
 			}
 			
 			@Override
 			public void onMyError(VolleyError error) {
 				if (progressdialog != null) progressdialog.dismiss();
 				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext),1);				
+				loadfail();
 			}
 		});
+	}
+
+	/*请求失败：结束刷新，退回上拉时加上的页码*/
+	private void loadfail() {
+		if (currentindex > 1) {
+			currentindex--;
+		}
+		mPullRefreshListView.onRefreshComplete();
 	}
 
 	private void binddata(final LecturerResult lectresult, int typeid) {	
@@ -174,7 +202,9 @@ public class LecturerDetailsActivity extends BaseMainActivity {
 		}else if(typeid == 1){//typeid为1，追加数据到listview数据中
 			newlvdata = lectresult.getProductList();
 			if(newlvdata != null && newlvdata.size() > 0){		
-				
+				if(lvData == null){
+					lvData = new ArrayList<ProductList>();
+				}
 				lvData.addAll(newlvdata);//将新获取的数据追加到原有的数据集合中
 				
 				if(lecadapter != null){
@@ -322,6 +352,9 @@ public class LecturerDetailsActivity extends BaseMainActivity {
 				currentindex = 1;//初始页
 				if(lvData != null){
 					lvData.clear();
+					if(lecadapter != null){
+						lecadapter.notifyDataSetChanged();
+					}
 				}
 				
 				showdata(1);

@@ -36,6 +36,7 @@ public class TeachersActivity extends BaseMainActivity{
 	
 	private int currentindex = 1;
 	private int pagesize =10;
+	private int loadtype;//最近一次请求的typeid，onStop取消请求后回到页面时按它重新请求
 	
 	private TextView top_bar_title,text_nodata;
 	private ImageView top_bar_left_back;
@@ -99,6 +100,9 @@ public class TeachersActivity extends BaseMainActivity{
 				currentindex =1;
 				if(lvdata!=null){
 					lvdata.clear();	
+					if(teacheradapter != null){
+						teacheradapter.notifyDataSetChanged();
+					}
 				}
 				showdata(1);
 			}
@@ -114,6 +118,7 @@ public class TeachersActivity extends BaseMainActivity{
 	
 	//type:0:初始化,1：下拉刷新/上拉加载，2：切换分类
 	private void showdata(final int typeid) {
+		loadtype = typeid;
 		progressdialog = new CustomProgressDialog(TeachersActivity.this,"");
 		progressdialog.show();
 		Map<String, String> params = new HashMap<String, String>();
@@ -134,6 +139,11 @@ public class TeachersActivity extends BaseMainActivity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						//返回的不是JSON，和请求失败一样收尾
+						if(job == null){
+							loadfail();
+							return;
+						}
 						try {
 							job.getString("msg");
 						} catch (JSONException e) {
@@ -144,15 +154,20 @@ public class TeachersActivity extends BaseMainActivity{
 								TeacherAllList tlist= null;
 								try {
 									tlist = JSON.parseObject(job.getString("result"), TeacherAllList.class);
-								} catch (JSONException e) {
+								} catch (JSONException | com.alibaba.fastjson.JSONException e) {
 									e.printStackTrace();
 								}
-								binddata(tlist,typeid);
+								if(tlist != null){
+									binddata(tlist,typeid);
+									return;
+								}
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						//code不是1或读不出result，和请求失败一样收尾
+						loadfail();
 					}
 					@Override
 					public void onMyError(VolleyError error) {
@@ -161,8 +176,17 @@ public class TeachersActivity extends BaseMainActivity{
 							}
 						toast(VolleyErrorHelper.getMessage(error
 										.getMessage(), mContext), 1);
+						loadfail();
 					}
 				});
+	}
+	
+	//请求失败：结束刷新，退回上拉加载时加上的页码
+	private void loadfail(){
+		if(currentindex > 1){
+			currentindex--;
+		}
+		mPullRefreshGridView.onRefreshComplete();
 	}
 	
 	private void binddata(TeacherAllList tlist,int typeid){
@@ -218,6 +242,16 @@ public class TeachersActivity extends BaseMainActivity{
 	protected void onStop() {
 		super.onStop();
 		BaseApplication.getHttpQueues().cancelAll(TAG);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		//进度框还开着，说明onStop取消了还没回来的请求，回到页面时重新请求
+		if(progressdialog != null && progressdialog.isShowing()){
+			progressdialog.dismiss();
+			showdata(loadtype);
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.example.linecourse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,13 +14,18 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.fragment.TeacherLiveShowFragment;
+import com.example.linecourse.view.CustomProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8 teachers hall, J9 lecturer page, J10 teacher live. */
@@ -77,6 +83,11 @@ public class TeacherTest extends AppTest {
 		assertEquals("陈静", text(grid.getRefreshableView().getAdapter().getView(1, null, grid.getRefreshableView()), R.id.txt_teacher_name));
 		strip.getChildAt(0).performClick();
 		idleUntil("all teachers again", () -> count(grid) == 10);
+		// 维护中的上拉：刷新结束，页码退回，下一次上拉仍是第二页
+		underMaintenance(() -> {
+			pull(grid, true);
+			idleUntil("the failed pull's end", () -> !grid.isRefreshing());
+		}, "teachersAction.teacherLectureHall");
 		pull(grid, true);
 		idleUntil("page two", () -> count(grid) == 12);
 		pull(grid, true);
@@ -117,6 +128,52 @@ public class TeacherTest extends AppTest {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(LiveClassDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1001", next.getStringExtra("productid"));
+		// 维护中的上拉：刷新结束，页码退回
+		underMaintenance(() -> {
+			pull(list, true);
+			idleUntil("the failed pull's end", () -> !list.isRefreshing());
+		}, "teachersAction.teacherInfo");
+		pull(list, true);
+		idleUntil("page two again", () -> rows(list.getRefreshableView()).getCount() == 12);
+	}
+
+	/** Leaving a page while it loads: it loads when it comes back, and the hall stopping does not stop the lecturer page it opened. */
+	@Test
+	public void pagesLeftWhileLoadingLoadOnReturn() throws Exception {
+		// the queue stopped holds the answers back, so each page stops while its request is out
+		RequestQueue queue = BaseApplication.getHttpQueues();
+		Intent start = homeCell(9);
+		queue.stop();
+		ActivityController<TeachersActivity> hall = Robolectric.buildActivity(TeachersActivity.class, start).setup().pause().stop();
+		queue.start();
+		hall.restart().resume();
+		final PullToRefreshGridView grid = hall.get().findViewById(R.id.pull_refresh_grid);
+		idleUntil("the teachers", () -> count(grid) == 10);
+		grid.getRefreshableView().getAdapter().getView(0, null, grid.getRefreshableView()).performClick();
+		queue.stop();
+		ActivityController<LecturerDetailsActivity> page = Robolectric.buildActivity(LecturerDetailsActivity.class,
+				shadowOf(hall.get()).getNextStartedActivity()).setup();
+		hall.pause().stop();
+		queue.start();
+		final PullToRefreshListView list = page.get().findViewById(R.id.pull_refresh_list);
+		idleUntil("the courses", () -> rows(list.getRefreshableView()) != null && rows(list.getRefreshableView()).getCount() == 10);
+		queue.stop();
+		pull(list, true);
+		page.pause().stop();
+		queue.start();
+		page.restart().resume();
+		idleUntil("page two", () -> rows(list.getRefreshableView()).getCount() == 12 && !list.isRefreshing());
+
+		start = homeCell(0);
+		queue.stop();
+		ActivityController<TeacherLiveActivity> live = Robolectric.buildActivity(TeacherLiveActivity.class, start).setup().pause().stop();
+		queue.start();
+		live.restart().resume();
+		checkTab(liveList(live.get(), 0), 2, 1, "四六级考前直播");
+		// no loading dialog is left open
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertEquals(false, d instanceof CustomProgressDialog && d.isShowing());
+		}
 	}
 
 	@Test
@@ -171,6 +228,15 @@ public class TeacherTest extends AppTest {
 		assertEquals(true, tabs.getChildAt(0).isSelected());
 
 		pullLive(liveList(live, 0), false);
+		// 维护中：显示加载失败，点击重新加载
+		final PullToRefreshExpandableListView view = (PullToRefreshExpandableListView) liveList(live, 0).getParent().getParent();
+		final View fail = ((View) view.getParent()).findViewById(R.id.view_load_fail);
+		underMaintenance(() -> {
+			pull(view, false);
+			idleUntil("the fail view", () -> fail.getVisibility() == View.VISIBLE && !view.isRefreshing());
+		}, "liveClassAction.index");
+		fail.findViewById(R.id.reconnect_tv).performClick();
+		idleUntil("the list again", () -> view.getVisibility() == View.VISIBLE);
 		View row = checkTab(liveList(live, 0), 2, 1, "四六级考前直播");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_date).getVisibility());
 		assertEquals("2035-06-08 20:00", text(row, R.id.item_date));

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -29,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeacherLiveFinishFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class TeacherLiveFinishFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<ExpandableListView> {
     private String TAG = "teacherLiveListFragment";
     private View liveView;
     private PullToRefreshExpandableListView pullToRefreshListView;
@@ -57,6 +56,10 @@ public class TeacherLiveFinishFragment extends BaseFragment implements PullToRef
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        //返回的不是JSON，和请求失败一样不改列表
+        if(object == null){
+            return;
+        }
         typesAndProducts = new ArrayList<>();
 
         try {
@@ -70,7 +73,7 @@ public class TeacherLiveFinishFragment extends BaseFragment implements PullToRef
                     typesAndProducts.add(dto);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
         LiveExpandableListAdapter adapter = new LiveExpandableListAdapter(getActivity(), typesAndProducts,true);
@@ -87,10 +90,11 @@ public class TeacherLiveFinishFragment extends BaseFragment implements PullToRef
     private void initViews(){
         pullToRefreshListView = (PullToRefreshExpandableListView)liveView.findViewById(R.id.teacher_live_refresh);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshListView.setOnRefreshListener(this);
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +118,7 @@ public class TeacherLiveFinishFragment extends BaseFragment implements PullToRef
 
             @Override
             public void onMySuccess(String result) {
-
+                pullToRefreshListView.onRefreshComplete();
                 showdata(result);
 
             }
@@ -122,7 +126,7 @@ public class TeacherLiveFinishFragment extends BaseFragment implements PullToRef
             @Override
             public void onMyError(VolleyError error){
                 Log.i("errorlin", error.toString());
-
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }

@@ -42,6 +42,7 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
     private PullToRefreshExpandableListView pullToRefreshListView;
     private List<ProductTypeDTO> typesAndProducts;
     private int status = 0;   //是否结束直播,默认0未结束
+    private boolean reload;   //onStop取消了还在加载的请求，onStart时重新加载
 
 
 
@@ -75,6 +76,11 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        //返回的不是JSON，和请求失败一样显示加载失败
+        if(object == null){
+            failShow();
+            return;
+        }
         typesAndProducts = new ArrayList<ProductTypeDTO>();
 
         try {
@@ -88,7 +94,7 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
                     typesAndProducts.add(dto);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
         LiveExpandableListAdapter adapter ;
@@ -165,8 +171,18 @@ public class TeacherLiveShowFragment extends BaseFragment implements PullToRefre
     }
 
     @Override
+    public void onStart(){
+        super.onStart();
+        if(reload){
+            reload = false;
+            loadData();
+        }
+    }
+
+    @Override
     public void onStop(){
         super.onStop();
+        reload = loadLayout.getVisibility() == View.VISIBLE;
         BaseApplication.getHttpQueues().cancelAll(TAG);
     }
 
