@@ -84,7 +84,7 @@ public class MyCardActivity extends BaseMainActivity implements View.OnClickList
 		params.put("userId", mySharedPreferences.getString("userid", ""));
 		params.put("page", String.valueOf(currentindex));
 		params.put("pageSize", String.valueOf(pagesize));
-		VolleyRequest.RequestPost(MyCardActivity.this, "http://www.course.example/app/userInfo.do", TAG, params, new VolleyInterface(MyCardActivity.this) {
+		VolleyRequest.RequestPost(MyCardActivity.this, "https://www.course.example/app/userInfo.do", TAG, params, new VolleyInterface(MyCardActivity.this) {
 			@Override
 			public void onMySuccess(String result) {
 				if (progressdialog != null)
