@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 login, J15 third-party login, J16 register, J17 forgotten password, J18 auto-login, J19 Mine page. */
+/** Login, third-party login, register, forgotten password, auto-login, Mine page. */
 public class AccountTest extends AppTest {
 
 	static final String WRONG = "用户名或密码错误";

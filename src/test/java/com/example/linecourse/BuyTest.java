@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 buying a paid course: order page, money cards against the price, WeChat pay that answers unpaid. */
+/** Buying a paid course: order page, money cards against the price, WeChat pay that answers unpaid. */
 public class BuyTest extends AppTest {
 
 	@Test

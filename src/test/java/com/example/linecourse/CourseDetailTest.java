@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 course detail, J13 study / trial video page. */
+/** Course detail, study / trial video page. */
 public class CourseDetailTest extends AppTest {
 
 	static final String STUDY = "http://lessons.courses.example/", BUY = "立即购买", RECEIVE = "免费领取";

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 the Category tab, J6 the course list of a category: paging, pull refresh, the category popup, id "0". */
+/** The Category tab, the course list of a category: paging, pull refresh, the category popup, id "0". */
 public class CourseListTest extends AppTest {
 
 	private SortCourseActivity list;

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 the home page and its entries, J4 a banner tap opens its link page. */
+/** The home page and its entries, a banner tap opens its link page. */
 public class HomePageTest extends AppTest {
 
 	private HomeActivity home;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch with the guide on the first start only, J2 the bottom tabs and the double back press. */
+/** Launch with the guide on the first start only, the bottom tabs and the double back press. */
 public class LaunchTest extends AppTest {
 
 	private WelcomeActivity startLauncher() {

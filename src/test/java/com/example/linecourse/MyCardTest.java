@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 my cards with paging; activating a card. */
+/** My cards with paging; activating a card. */
 public class MyCardTest extends AppTest {
 
 	private static String text(View row, int id) {

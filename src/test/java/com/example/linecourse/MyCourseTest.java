@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J20 my courses: the list, go study, a course bag with its sections. Also the Mine-area helpers of MyOrderTest, MyCardTest. */
+/** My courses: the list, go study, a course bag with its sections. Also the Mine-area helpers of MyOrderTest, MyCardTest. */
 public class MyCourseTest extends AppTest {
 
 	@Test

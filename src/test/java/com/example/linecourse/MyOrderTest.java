@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 my orders: the three tabs, paying and deleting an unpaid order, the paid tab's paging. */
+/** My orders: the three tabs, paying and deleting an unpaid order, the paid tab's paging. */
 public class MyOrderTest extends AppTest {
 
 	/** A fresh user with one unpaid order (course 1003, no cards), logged in; returns the order number. */

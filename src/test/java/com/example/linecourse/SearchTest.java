@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 search: suggested keywords, a typed query, results with paging, a new search. */
+/** Search: suggested keywords, a typed query, results with paging, a new search. */
 public class SearchTest extends AppTest {
 
 	private static int count(SearchProdctActivity results) {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 teachers hall, J9 lecturer page, J10 teacher live. */
+/** Teachers hall, lecturer page, teacher live. */
 public class TeacherTest extends AppTest {
 
 	/** Starts Home, waits for its grid and taps the cell; returns what the cell started. */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23 the update check at start with the download, J24 the about page. */
+/** The update check at start with the download, the about page. */
 public class UpdateTest extends AppTest {
 
 	/** Starts Home; its update thread finds 1.1.0 on the stand-in and the dialog shows. */
