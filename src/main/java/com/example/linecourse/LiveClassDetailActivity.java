@@ -261,8 +261,7 @@ public class LiveClassDetailActivity extends BaseMainActivity implements
 			as.setPlatformActionListener(this);
 			ShareModel model = new ShareModel();
 			model.setImageUrl(imageUrl);
-			String ss = stripHtml(productName);
-			model.setText(ss);
+			model.setText(stripHtml(productName));
 			model.setTitle(getResources().getString(R.string.app_name));
 			model.setUrl(mUrl);
 			as.initShareParams(model);
@@ -721,11 +720,11 @@ public class LiveClassDetailActivity extends BaseMainActivity implements
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				toast(getResources().getString(R.string.toast_share_canceled),
-						1);
+						Toast.LENGTH_LONG);
 			} else if (msg.what == 1) {
-				toast(getResources().getString(R.string.toast_share_success), 1);
+				toast(getResources().getString(R.string.toast_share_success), Toast.LENGTH_LONG);
 			} else if(msg.what==2){
-				toast(getResources().getString(R.string.toast_share_failed), 1);
+				toast(getResources().getString(R.string.toast_share_failed), Toast.LENGTH_LONG);
 			}
 		}
 	};
