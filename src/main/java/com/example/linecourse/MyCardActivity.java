@@ -97,7 +97,7 @@ public class MyCardActivity extends BaseMainActivity implements View.OnClickList
 				}
 				try {
 					if (job != null && "1".equals(job.getString("code")) && !"".equals(job.getString("result"))) {
-						CardResult cr = (CardResult) JSON.parseObject(job.getString("result"),CardResult.class);
+						CardResult cr = JSON.parseObject(job.getString("result"),CardResult.class);
 						binddata(cr,typeid);
 					} else {
 						loadFailed();
@@ -110,7 +110,7 @@ public class MyCardActivity extends BaseMainActivity implements View.OnClickList
 			public void onMyError(VolleyError error) {
 				if (progressdialog != null)
 					progressdialog.dismiss();
-				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext),1);
+				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext),Toast.LENGTH_LONG);
 				loadFailed();
 			}
 		});
