@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.linecourse.application.BaseApplication;
@@ -88,7 +89,7 @@ public class ActivateCardActivity extends BaseMainActivity implements
 					&& !TextUtils.isEmpty(edt_card_pwd.getText())) {
 				activateCard();
 			} else {
-				toast("卡号或密码不能为空！", 0);
+				toast("卡号或密码不能为空！", Toast.LENGTH_SHORT);
 			}
 			break;
 
@@ -127,12 +128,12 @@ public class ActivateCardActivity extends BaseMainActivity implements
 							job = new JSONObject(result);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
-							toast(getString(R.string.generic_error), 0);
+							toast(getString(R.string.generic_error), Toast.LENGTH_SHORT);
 							return;
 						}
 
 						try {
-							toast(job.getString("msg"), 0);
+							toast(job.getString("msg"), Toast.LENGTH_SHORT);
 							if ("1".equals(job.getString("code"))) {
 								setResult(RESULT_OK);
 								finish();
@@ -148,7 +149,7 @@ public class ActivateCardActivity extends BaseMainActivity implements
 							progressdialog.dismiss();
 						}
 						toast(VolleyErrorHelper.getMessage(error.getMessage(),
-								mContext), 0);
+								mContext), Toast.LENGTH_SHORT);
 					}
 				});
 	}
