@@ -48,7 +48,7 @@ public class BitmapUtil
         conn.setConnectTimeout(500);
         conn.setReadTimeout(500);
 
-        if (conn.getResponseCode() != 200)
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
         {
             conn.disconnect();
             throw new NetworkErrorException("错误");
