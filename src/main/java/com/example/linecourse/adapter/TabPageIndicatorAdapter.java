@@ -28,7 +28,7 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 		super(fm);
 		this.mActivity = activity;
 		SharedPreferences userinfo = mActivity.getSharedPreferences(
-				"beiwaionline", 0);
+				"beiwaionline", Activity.MODE_PRIVATE);
 		// Read once from private preferences. A user change is only seen when a new adapter is
 		// built.
 		userId = userinfo.getString("userid", "");
