@@ -64,22 +64,22 @@ public class SearchListAdapter extends BaseAdapter {
 		}
 
 		// 设置文字
-		final String names = listItems.get(position);
-		listItemView.name.setText(names);
+		final String searchName = listItems.get(position);
+		listItemView.name.setText(searchName);
 
 		// Set on every bind, not only on inflate, so a recycled view opens the term of its current
 		// row rather than the first one it showed.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent opencamera = new Intent(context,
+				Intent intent = new Intent(context,
 						SearchProdctActivity.class);
 				Bundle bl = new Bundle();
-				bl.putString("searchname", names);
-				opencamera.putExtras(bl);
+				bl.putString("searchname", searchName);
+				intent.putExtras(bl);
 				// No new-task flag is added, so context must be an Activity for this start to
 				// work.
-				context.startActivity(opencamera);
+				context.startActivity(intent);
 			}
 		});
 

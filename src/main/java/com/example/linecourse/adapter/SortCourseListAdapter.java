@@ -107,15 +107,15 @@ public class SortCourseListAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent opencamera = new Intent(mContext,
+					Intent intent = new Intent(mContext,
 							LiveClassDetailActivity.class);
 					Bundle bl = new Bundle();
 					bl.putString("productid", String.valueOf(map.getProductId()));
 					bl.putString("mUrl", map.getAHref());
 					bl.putString("imageUrl", map.getProductImg());
 					bl.putString("productName", map.getProductName());
-					opencamera.putExtras(bl);
-					mContext.startActivity(opencamera);
+					intent.putExtras(bl);
+					mContext.startActivity(intent);
 				}
 			});
 		}
