@@ -75,11 +75,11 @@ public class MyCardAdapter extends BaseAdapter {
 		// Status "0" reads as used and "1" as available. Any other value, null included, reads as
 		// expired.
 		listItemView.state.setText("0".equals(maps.getStatus())?"已用":("1".equals(maps.getStatus())?"可用":"已过期"));
-		String ctpe = maps.getCardType();
+		String cardType = maps.getCardType();
 		// Card type must not be null, because a switch on a null String throws
 		// NullPointerException. Values other than "1" to "3" set neither the type label nor the
 		// name.
-		switch(ctpe){
+		switch(cardType){
 		// Course card: the name line is the product name.
 		case "1":
 			listItemView.card_type.setText(context.getResources().getString(R.string.my_course_card));
