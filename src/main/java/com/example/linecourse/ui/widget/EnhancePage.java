@@ -41,8 +41,7 @@ public abstract class EnhancePage extends DisplayPage
             loadSuccessedView = onCreateSuccessedView();
             if (null != loadSuccessedView)
             {
-                View vi = loadSuccessedView;
-                addView(vi, layoutParams);
+                addView(loadSuccessedView, layoutParams);
             }
         }
 
