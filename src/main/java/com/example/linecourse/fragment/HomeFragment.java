@@ -493,9 +493,9 @@ public class HomeFragment extends BaseFragment
 			// Exactly one dot, the one at pos, gets the focus drawable.
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_focus);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_focus);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_blur);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_blur);
 				}
 			}
 		}
