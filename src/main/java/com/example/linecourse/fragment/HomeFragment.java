@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment
 			switch (arg0) {
 			// Idle state (0). After a drag it restarts autoplay once, using istrue to avoid
 			// starting it twice.
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				if (isAutoPlay && !istrue) {
 					istrue = true;
 					startPlay();
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment
 					viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 				}
 				break;
-			case 1:// 正在手动滑动时停止轮播
+			case ViewPager.SCROLL_STATE_DRAGGING:// 正在手动滑动时停止轮播
 				// Exceptions from stopPlay are swallowed so a drag never crashes the pager.
 				try {
 					isAutoPlay = false;
@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment
 				}
 				break;
 			// Settling state (2) sets autoplay on again, and the next idle state restarts it.
-			case 2:// 页面自动滑动到位时，轮播设为可用
+			case ViewPager.SCROLL_STATE_SETTLING:// 页面自动滑动到位时，轮播设为可用
 				isAutoPlay = true;
 				break;
 			}
