@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment
 	/**
 	 * Guards against starting a second executor when an idle state follows a drag.
 	 */
-	private static boolean istrue = true;
+	private static boolean isPlaying = true;
 
 	private ScheduledExecutorService scheduledExecutorService;
 
@@ -448,11 +448,11 @@ public class HomeFragment extends BaseFragment
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			// Idle state (0). After a drag it restarts autoplay once, using istrue to avoid
+			// Idle state (0). After a drag it restarts autoplay once, using isPlaying to avoid
 			// starting it twice.
 			case ViewPager.SCROLL_STATE_IDLE:
-				if (isAutoPlay && !istrue) {
-					istrue = true;
+				if (isAutoPlay && !isPlaying) {
+					isPlaying = true;
 					startPlay();
 				}
 
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment
 				// Exceptions from stopPlay are swallowed so a drag never crashes the pager.
 				try {
 					isAutoPlay = false;
-					istrue = false;
+					isPlaying = false;
 					stopPlay();
 				} catch (Exception e) {
 				}
