@@ -24,6 +24,7 @@ import com.example.linecourse.MyOrderActivity;
 import com.example.linecourse.R;
 import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.base.BaseFragment;
+import com.example.linecourse.constants.Constants;
 import com.example.linecourse.entity.CommonUser;
 import com.example.linecourse.http.VolleyErrorHelper;
 import com.example.linecourse.http.VolleyInterface;
@@ -213,16 +214,16 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 500:
+		case Constants.PERSON_LOGIN_CODE:
 			userRefresh();
 			break;
-		case 501:
+		case Constants.PERSON_COURSE_LOGIN_CODE:
 			goCourse();
 			break;
-		case 502:
+		case Constants.PERSON_ORDER_LOGIN_CODE:
 			goOrder();
 			break;
-		case 503:
+		case Constants.PERSON_CARD_LOGIN_CODE:
 			goCard();
 			break;
 		}
@@ -244,7 +245,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		// Click Register Login.
 		case R.id.lin_register_login:
 			opencamera = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(opencamera, 500);
+			startActivityForResult(opencamera, Constants.PERSON_LOGIN_CODE);
 			break;
 			// Click My Course.
 		case R.id.lin_my_course:
@@ -255,9 +256,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				islogin=true;
 				opencamera = new Intent(getActivity(), LoginActivity.class);
 				Bundle bl=new Bundle();
-				bl.putInt("resultCode", 501);
+				bl.putInt("resultCode", Constants.PERSON_COURSE_LOGIN_CODE);
 				opencamera.putExtras(bl);
-				startActivityForResult(opencamera, 501);
+				startActivityForResult(opencamera, Constants.PERSON_COURSE_LOGIN_CODE);
 			}
 			break;	
 			// Click My Order.
@@ -269,9 +270,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				islogin=true;
 				opencamera = new Intent(getActivity(), LoginActivity.class);
 				Bundle bl=new Bundle();
-				bl.putInt("resultCode", 502);
+				bl.putInt("resultCode", Constants.PERSON_ORDER_LOGIN_CODE);
 				opencamera.putExtras(bl);
-				startActivityForResult(opencamera, 502);
+				startActivityForResult(opencamera, Constants.PERSON_ORDER_LOGIN_CODE);
 			}
 			break;	
 			// Click My Card.
@@ -283,9 +284,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				islogin=true;
 				opencamera = new Intent(getActivity(), LoginActivity.class);
 				Bundle bl=new Bundle();
-				bl.putInt("resultCode", 503);
+				bl.putInt("resultCode", Constants.PERSON_CARD_LOGIN_CODE);
 				opencamera.putExtras(bl);
-				startActivityForResult(opencamera, 503);
+				startActivityForResult(opencamera, Constants.PERSON_CARD_LOGIN_CODE);
 			}
 			break;
 			// Click To About Company.
