@@ -106,11 +106,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				try {
 					if ("1".equals(job.getString("code")) && commonuser != null) {
 						txt_username.setText(commonuser.getNickname());
-						String s = commonuser.getTotalLearnTime();
-						if (s == null) {
-							s = "0";
+						String learnTime = commonuser.getTotalLearnTime();
+						if (learnTime == null) {
+							learnTime = "0";
 						}
-						txt_signature.setText("累计学习时间" + s + "小时");
+						txt_signature.setText("累计学习时间" + learnTime + "小时");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
