@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
@@ -126,7 +127,7 @@ public class CommitNewPwd extends BaseMainActivity implements View.OnClickListen
 									} catch (JSONException e1) {
 										e1.printStackTrace();
 									}
-									toast(resultmsg, 0);
+									toast(resultmsg, Toast.LENGTH_SHORT);
 									if (progressdialog != null) {
 										progressdialog.dismiss();
 									}
@@ -151,17 +152,17 @@ public class CommitNewPwd extends BaseMainActivity implements View.OnClickListen
 									toast(
 											VolleyErrorHelper.getMessage(
 													error.getMessage(),
-													mContext), 1);
+													mContext), Toast.LENGTH_LONG);
 								}
 							});
 				} else {
-					toast("请输入6-16位的密码", 0);
+					toast("请输入6-16位的密码", Toast.LENGTH_SHORT);
 				}
 			} else {
-				toast("请输入一致的密码！", 0);
+				toast("请输入一致的密码！", Toast.LENGTH_SHORT);
 			}
 		} else {
-			toast("密码都不能为空", 0);
+			toast("密码都不能为空", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
@@ -91,12 +92,12 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 
 		case R.id.register_verification_code_button:
 			if (TextUtils.isEmpty(login_phone.getText().toString()))
-				toast("手机号码不能为空", 0);
+				toast("手机号码不能为空", Toast.LENGTH_SHORT);
 			else if (CommonMethod.checkPhoneInput(login_phone.getText()
 					.toString())) {
 				if (!NetworkAvailable
 						.isNetworkAvailable(UIUtils.getContext())) {
-					toast("暂无网络，请连接网络重试", 0);
+					toast("暂无网络，请连接网络重试", Toast.LENGTH_SHORT);
 				} else {
 					// 发送
 					register_verification_code_button
@@ -124,7 +125,7 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 					getNext(params, 1);
 				}
 			} else {
-				toast("手机号码格式不正确", 0);
+				toast("手机号码格式不正确", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.btn_next:
@@ -141,7 +142,7 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 				progressdialog.show();
 				getNext(params, 0);
 			} else {
-				toast("手机号或验证码不能为空", 0);
+				toast("手机号或验证码不能为空", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
@@ -189,10 +190,10 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 									opencamera.putExtras(bl);
 									startActivity(opencamera);
 								} else {
-									toast(stryzm, 0);
+									toast(stryzm, Toast.LENGTH_SHORT);
 								}
 							} else {
-								toast(stryzm, 0);
+								toast(stryzm, Toast.LENGTH_SHORT);
 								if ("0".equals(job.getString("code"))) {
 									if (helper != null) {
 										helper.end();
@@ -216,7 +217,7 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 							progressdialog.dismiss();
 						}
 						toast(VolleyErrorHelper.getMessage(error.getMessage(),
-								mContext), 0);
+								mContext), Toast.LENGTH_SHORT);
 					}
 				});
 	}

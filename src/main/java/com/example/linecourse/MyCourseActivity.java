@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -91,7 +92,7 @@ public class MyCourseActivity extends BaseMainActivity {
 						if (progressdialog != null)
 							progressdialog.dismiss();
 						toast(VolleyErrorHelper.getMessage(error.getMessage(),
-								mContext), 1);
+								mContext), Toast.LENGTH_LONG);
 					}
 
 				});
