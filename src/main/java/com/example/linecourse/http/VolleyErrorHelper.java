@@ -59,7 +59,7 @@ public class VolleyErrorHelper {
 
         NetworkResponse response = error.networkResponse;
 
-        String s;
+        String message;
         if (response != null) {
             switch (response.statusCode) {
                 case 404:
@@ -81,16 +81,16 @@ public class VolleyErrorHelper {
                     }
 
                     // invalid request
-                    s = error.getMessage();
+                    message = error.getMessage();
                     break;
 
                 default:
-                    s = context.getResources().getString(R.string.generic_server_down);
+                    message = context.getResources().getString(R.string.generic_server_down);
                     break;
             }
         } else {
-            s = "错误2";
+            message = "错误2";
         }
-        return s;
+        return message;
     }
 }
