@@ -163,11 +163,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Receive EventBus's message containing the refresh page.
 	 * 
-	 * @param i Message.
+	 * @param message Message.
 	 * 
 	 */
-	public void onEventMainThread(String i){
-		String msg="onEventMainThread收到了消息：" + i;
+	public void onEventMainThread(String message){
+		String msg="onEventMainThread收到了消息：" + message;
 		userRefresh();
 	}
 
