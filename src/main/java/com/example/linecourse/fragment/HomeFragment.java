@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment
 	/**
 	 * Guards against starting a second executor when an idle state follows a drag.
 	 */
-	private static boolean istrue = true;
+	private static boolean isPlaying = true;
 
 	private ScheduledExecutorService scheduledExecutorService;
 
@@ -448,11 +448,11 @@ public class HomeFragment extends BaseFragment
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			// Idle state (0). After a drag it restarts autoplay once, using istrue to avoid
+			// Idle state (0). After a drag it restarts autoplay once, using isPlaying to avoid
 			// starting it twice.
-			case 0:
-				if (isAutoPlay && !istrue) {
-					istrue = true;
+			case ViewPager.SCROLL_STATE_IDLE:
+				if (isAutoPlay && !isPlaying) {
+					isPlaying = true;
 					startPlay();
 				}
 
@@ -463,17 +463,17 @@ public class HomeFragment extends BaseFragment
 					viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 				}
 				break;
-			case 1:// 正在手动滑动时停止轮播
+			case ViewPager.SCROLL_STATE_DRAGGING:// 正在手动滑动时停止轮播
 				// Exceptions from stopPlay are swallowed so a drag never crashes the pager.
 				try {
 					isAutoPlay = false;
-					istrue = false;
+					isPlaying = false;
 					stopPlay();
 				} catch (Exception e) {
 				}
 				break;
 			// Settling state (2) sets autoplay on again, and the next idle state restarts it.
-			case 2:// 页面自动滑动到位时，轮播设为可用
+			case ViewPager.SCROLL_STATE_SETTLING:// 页面自动滑动到位时，轮播设为可用
 				isAutoPlay = true;
 				break;
 			}
@@ -493,9 +493,9 @@ public class HomeFragment extends BaseFragment
 			// Exactly one dot, the one at pos, gets the focus drawable.
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_focus);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_focus);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_blur);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_blur);
 				}
 			}
 		}
