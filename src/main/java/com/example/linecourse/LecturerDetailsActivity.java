@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -167,7 +168,7 @@ public class LecturerDetailsActivity extends BaseMainActivity {
 			@Override
 			public void onMyError(VolleyError error) {
 				if (progressdialog != null) progressdialog.dismiss();
-				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext),1);				
+				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext),Toast.LENGTH_LONG);				
 				loadfail();
 			}
 		});
@@ -214,7 +215,7 @@ public class LecturerDetailsActivity extends BaseMainActivity {
 					mPullRefreshListView.setAdapter(lecadapter);
 				}
 			}else{
-				toast("没有更多数据啦", 0);
+				toast("没有更多数据啦", Toast.LENGTH_SHORT);
 			}
 			
 			mPullRefreshListView.onRefreshComplete();

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -116,7 +117,7 @@ public class SearchProdctActivity extends BaseMainActivity {
 				if(progressdialog != null){
 					progressdialog.dismiss();
 				}
-				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext), 1);
+				toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext), Toast.LENGTH_LONG);
 				failed();
 			}
 		});
@@ -160,7 +161,7 @@ public class SearchProdctActivity extends BaseMainActivity {
 					fashion_lv.setAdapter(searchadapter);
 				}
 			}else{
-				toast("没有更多数据啦", 0);
+				toast("没有更多数据啦", Toast.LENGTH_SHORT);
 			}
 			// Called on every append path so the pull indicator stops spinning even when no rows
 			// came back.

@@ -55,7 +55,7 @@ public class ShowVideoActivity extends BaseMainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		  super.onCreate(savedInstanceState);
 	      setContentView(R.layout.show_video_layout);
-	      sp = getSharedPreferences("beiwaionline", 0);
+	      sp = getSharedPreferences("beiwaionline", Context.MODE_PRIVATE);
 	      getIntentExtra();
 	      getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED); 
 	      initViews();
