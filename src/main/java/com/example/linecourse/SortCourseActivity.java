@@ -23,6 +23,7 @@ import com.example.linecourse.adapter.SortCourseChildAdapter;
 import com.example.linecourse.adapter.SortCourseListAdapter;
 import com.example.linecourse.adapter.SortMainAdapter;
 import com.example.linecourse.base.BaseMainActivity;
+import com.example.linecourse.constants.Constants;
 import com.example.linecourse.entity.AppProductDTOs;
 import com.example.linecourse.entity.ChildAppProductTypeDTOs;
 import com.example.linecourse.entity.ChildProductTypeList;
@@ -169,7 +170,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 		params.put("isFree", isfree==null?"1":isfree);
 		params.put("page", String.valueOf(currentindex));
 		params.put("pageSize", String.valueOf(pagesize));
-		VolleyRequest.RequestPost(SortCourseActivity.this, "http://www.courses.example/app/indexAction.do", TAG, params, new VolleyInterface(SortCourseActivity.this) {
+		VolleyRequest.RequestPost(SortCourseActivity.this, Constants.INDEXMETHOD, TAG, params, new VolleyInterface(SortCourseActivity.this) {
 			
 			@Override
 			public void onMySuccess(String result) {

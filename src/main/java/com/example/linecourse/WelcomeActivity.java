@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.base.BaseMainActivity;
+import com.example.linecourse.constants.Constants;
 import com.example.linecourse.entity.CommonUser;
 import com.example.linecourse.http.VolleyInterface;
 import com.example.linecourse.http.VolleyRequest;
@@ -39,7 +40,7 @@ public class WelcomeActivity extends BaseMainActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		preference = getSharedPreferences("welcome", Context.MODE_PRIVATE);
+		preference = getSharedPreferences(Constants.WELCOME, Context.MODE_PRIVATE);
 		initViews();
 		checkWelcome();	
 	}
@@ -112,7 +113,7 @@ public class WelcomeActivity extends BaseMainActivity{
 		if (firstsInstall()) {
 			initAnim();
 			SharedPreferences.Editor editor = preference.edit();
-			editor.putBoolean("welcome_key", false);
+			editor.putBoolean(Constants.WELCOME_KEY, false);
 			editor.commit();
 			welcomeRelativeLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -173,7 +174,7 @@ public class WelcomeActivity extends BaseMainActivity{
 	}
 
 	private boolean firstsInstall() {
-		return preference.getBoolean("welcome_key", true);
+		return preference.getBoolean(Constants.WELCOME_KEY, true);
 	}
 	
 	@Override

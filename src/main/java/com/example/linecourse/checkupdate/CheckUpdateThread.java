@@ -17,7 +17,7 @@ public class CheckUpdateThread implements Runnable{
 	@Override
 	public void run() {
 		try{
-			URL url = new URL("");
+			URL url = new URL(SERVER_URL);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 
 	        Properties props = new Properties();
