@@ -197,7 +197,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 				try {
 					if ("1".equals(job.getString("code"))) {
 						try {
-							tlist = (SortCourseResult) JSON
+							tlist = JSON
 									.parseObject(job.getString("result"),
 											SortCourseResult.class);
 						} catch (JSONException e) {
@@ -240,12 +240,12 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 	 * change that replaces lvdata. An empty or null first page drops the adapter and shows the
 	 * no-data text.
 	 */
-	protected void binddata(SortCourseResult tlist2, int typeid) {
+	protected void binddata(SortCourseResult sortResult, int typeid) {
 		if (typeid == 0) {
 			// The category tree is taken only from the first load. Later pages and category
 			// changes leave profather as it was.
-			profather=tlist2.getChildAppProductTypeDTOs();
-			lvdata = tlist2.getAppProductDTOs();
+			profather=sortResult.getChildAppProductTypeDTOs();
+			lvdata = sortResult.getAppProductDTOs();
 			if (lvdata != null && lvdata.size() > 0) {
 				text_nodata.setVisibility(View.GONE);
 				mteacheradapter = new SortCourseListAdapter(
@@ -257,7 +257,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 				text_nodata.setVisibility(View.VISIBLE);
 			}
 		} else if (typeid == 1) {
-			newlvdata = tlist2.getAppProductDTOs();
+			newlvdata = sortResult.getAppProductDTOs();
 			if (newlvdata != null && newlvdata.size() > 0) {
 				// This grows the list the current adapter was built with, so a notify is enough. A
 				// new adapter is made only if none exists yet.
@@ -280,7 +280,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 			mPullRefreshListView.onRefreshComplete();
 		}
 		else if (typeid == 2) {
-			lvdata = tlist2.getAppProductDTOs();
+			lvdata = sortResult.getAppProductDTOs();
 			if (lvdata != null && lvdata.size() > 0) {
 				text_nodata.setVisibility(View.GONE);
 				mteacheradapter = new SortCourseListAdapter(
@@ -388,7 +388,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 		  {
 		   // An empty pid is passed as parent 0, because Integer.parseInt on an empty string
 		   // throws NumberFormatException.
-		   initChidData((List<ChildProductTypeList>) profather.get(firstNumber).getChildProductTypeList(), "".equals(pid) ? 0 : Integer.parseInt(pid),mytag);
+		   initChidData(profather.get(firstNumber).getChildProductTypeList(), "".equals(pid) ? 0 : Integer.parseInt(pid),mytag);
 		  }
 		  else
 		   initChidData(null, "".equals(pid) ? 0 : Integer.parseInt(pid), mytag);
@@ -398,7 +398,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 		  if(profather != null)
 		  {
 		   checkedcurrentid = String.valueOf(profather.get(firstNumber).getProductTypeId());
-		   initChidData((List<ChildProductTypeList>) profather.get(firstNumber).getChildProductTypeList(), profather.get(firstNumber).getProductTypeId(),mytag);
+		   initChidData(profather.get(firstNumber).getChildProductTypeList(), profather.get(firstNumber).getProductTypeId(),mytag);
 		  }
 		  else
 		   initChidData(null, Integer.parseInt(checkedcurrentid),mytag);
@@ -419,7 +419,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 			 childid = "";
 			 if(profather != null && profather.size() > 0)
 			 {
-			  initChidData((List<ChildProductTypeList>) profather.get(firstNumber).getChildProductTypeList(), "".equals(pid) ? 0 : Integer.parseInt(pid),true);
+			  initChidData(profather.get(firstNumber).getChildProductTypeList(), "".equals(pid) ? 0 : Integer.parseInt(pid),true);
 			 }
 			 else
 				initChidData(null, "".equals(pid) ? 0 : Integer.parseInt(pid),true);
@@ -427,7 +427,7 @@ public class SortCourseActivity extends BaseMainActivity implements View.OnClick
 			else
 			{
 			 checkedcurrentid = String.valueOf(profather.get(position-1).getProductTypeId());
-			 initChidData((List<ChildProductTypeList>) profather.get(position-1).getChildProductTypeList(), profather.get(position-1).getProductTypeId(),false);
+			 initChidData(profather.get(position-1).getChildProductTypeList(), profather.get(position-1).getProductTypeId(),false);
 			}
 			mainAdapter.setSelectItem(position);
 			mainAdapter.notifyDataSetChanged();
