@@ -65,12 +65,12 @@ public class GriedViewSortAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.image.setTag(position);
-		final TypeList4Index map = this.data.get(position);
-		if (map != null) {
+		final TypeList4Index category = this.data.get(position);
+		if (category != null) {
 			// getImgurl must return a drawable resource id, since it is passed straight to
 			// getDrawable.
-			holder.image.setImageDrawable(this.mContext.getResources().getDrawable((map.getImgurl())));
-			holder.txt.setText(map.getProductTypeName());
+			holder.image.setImageDrawable(this.mContext.getResources().getDrawable(category.getImgurl()));
+			holder.txt.setText(category.getProductTypeName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -90,15 +90,15 @@ public class GriedViewSortAdapter extends BaseAdapter {
 							GriedViewSortAdapter.this.mContext.startActivity(intent);
 							break;
 						case 9:
-							Intent opencamera = new Intent(GriedViewSortAdapter.this.mContext, TeachersActivity.class);
-							GriedViewSortAdapter.this.mContext.startActivity(opencamera);
+							Intent openteachers = new Intent(GriedViewSortAdapter.this.mContext, TeachersActivity.class);
+							GriedViewSortAdapter.this.mContext.startActivity(openteachers);
 
 							break;
 						default:
 							Intent opensort = new Intent(GriedViewSortAdapter.this.mContext, SortCourseActivity.class);
 							Bundle bl = new Bundle();
-							bl.putString("name", map.getProductTypeName());
-							bl.putString("sortid", String.valueOf(map.getProductTypeId()));
+							bl.putString("name", category.getProductTypeName());
+							bl.putString("sortid", String.valueOf(category.getProductTypeId()));
 
 							opensort.putExtras(bl);
 							GriedViewSortAdapter.this.mContext.startActivity(opensort);

@@ -142,14 +142,14 @@ public class HemeExpandableListAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent opencamera = new Intent(HemeExpandableListAdapter.this.context, LiveClassDetailActivity.class);
+				Intent intent = new Intent(HemeExpandableListAdapter.this.context, LiveClassDetailActivity.class);
 				Bundle bl = new Bundle();
 				bl.putString("productid", String.valueOf(childdata.getProductId()));
 				bl.putString("mUrl", childdata.getAHref());
 				bl.putString("imageUrl", childdata.getProductImg());
 				bl.putString("productName", childdata.getProductName());
-				opencamera.putExtras(bl);
-				HemeExpandableListAdapter.this.context.startActivity(opencamera);
+				intent.putExtras(bl);
+				HemeExpandableListAdapter.this.context.startActivity(intent);
 			}
 		});
 		return convertView;

@@ -66,19 +66,19 @@ public class LecturerDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.image.setTag(position);
-		final ProductList map = this.data.get(position);
-		if (map != null) {
+		final ProductList product = this.data.get(position);
+		if (product != null) {
 
-			ImageLoader.getInstance().displayImage(map.getProductImg(), holder.image, BitmapUtil.getPersonLoading());
+			ImageLoader.getInstance().displayImage(product.getProductImg(), holder.image, BitmapUtil.getPersonLoading());
 
-			holder.txt.setText(map.getProductName());
+			holder.txt.setText(product.getProductName());
 			holder.txt_teacher.setText(this.tname);
 			// getPriceShow must parse as a float. A value equal to 0, such as "0" or "0.00", shows
 			// the free label. Any other value shows the txt_money string followed by the raw text,
 			// so "12.5" appears after that prefix.
-			holder.txt_money.setText(Float.parseFloat(map.getPriceShow()) == 0 ? this.mContext.getResources().getString(
-					R.string.domestic_exam_item_teacher_free_label) : this.mContext.getResources().getString(R.string.txt_money) + map.getPriceShow());
-			holder.txt_peplenum.setText(String.valueOf(map.getClickCount()));
+			holder.txt_money.setText(Float.parseFloat(product.getPriceShow()) == 0 ? this.mContext.getResources().getString(
+					R.string.domestic_exam_item_teacher_free_label) : this.mContext.getResources().getString(R.string.txt_money) + product.getPriceShow());
+			holder.txt_peplenum.setText(String.valueOf(product.getClickCount()));
 
 			// The listener is replaced on every bind so a recycled row opens the product it now
 			// shows.
@@ -86,18 +86,18 @@ public class LecturerDetailAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					Intent opencamera = new Intent(LecturerDetailAdapter.this.mContext, LiveClassDetailActivity.class);
+					Intent intent = new Intent(LecturerDetailAdapter.this.mContext, LiveClassDetailActivity.class);
 					Bundle bl = new Bundle();
-					bl.putString("productid", String.valueOf(map.getProductId()));
-					bl.putString("mUrl", map.getAHref());
-					bl.putString("imageUrl", map.getProductImg());
+					bl.putString("productid", String.valueOf(product.getProductId()));
+					bl.putString("mUrl", product.getAHref());
+					bl.putString("imageUrl", product.getProductImg());
 					// Unlike HemeExpandableListAdapter, this also sends "sxStudyURl" to
 					// LiveClassDetailActivity.
-					bl.putString("sxStudyURl", map.getSxStudyURl());
-					bl.putString("productName", map.getProductName());
+					bl.putString("sxStudyURl", product.getSxStudyURl());
+					bl.putString("productName", product.getProductName());
 
-					opencamera.putExtras(bl);
-					LecturerDetailAdapter.this.mContext.startActivity(opencamera);
+					intent.putExtras(bl);
+					LecturerDetailAdapter.this.mContext.startActivity(intent);
 				}
 			});
 		}
