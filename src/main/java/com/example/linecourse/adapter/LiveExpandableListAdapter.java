@@ -196,7 +196,6 @@ public class LiveExpandableListAdapter extends BaseExpandableListAdapter{
 		
 		@Override
 		public void onClick(View v) {
-			int vid=v.getId();
 			Intent intent = new Intent(context, LiveClassDetailActivity.class);
 			Bundle b = new Bundle();
 			b.putString("productid", String.valueOf(childdata.getProductId()));
