@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.base.BaseMainActivity;
+import com.example.linecourse.constants.Constants;
 import com.example.linecourse.entity.LoginUserModel;
 import com.example.linecourse.util.NetworkAvailable;
 import com.example.linecourse.util.UIUtils;
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseMainActivity implements
 	}
 
 	private void iniui() {
-		code = getIntent().getIntExtra("resultCode", 500);
+		code = getIntent().getIntExtra("resultCode", Constants.PERSON_LOGIN_CODE);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
 		edt_login_name = (ClearEditText) findViewById(R.id.edt_login_name);
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseMainActivity implements
 					if ("1".equals(job.getString("code"))) {
 						LoginUserModel commonuser = null;
 						try {
-							commonuser = (LoginUserModel) JSON.parseObject(
+							commonuser = JSON.parseObject(
 									job.getString("result"),
 									LoginUserModel.class);
 						} catch (JSONException e1) {
