@@ -234,9 +234,9 @@ public class LoginActivity extends BaseMainActivity implements
 		public void run() {
 			Message msg = Message.obtain();
 			try {
-				String data1 = requestStringGet(typeid,params);
+				String data = requestStringGet(typeid,params);
 				msg.what = 0;
-				msg.obj = data1;
+				msg.obj = data;
 				mHhandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -308,8 +308,8 @@ public class LoginActivity extends BaseMainActivity implements
 			startActivity(openregister);
 			break;
 		case R.id.txt_forget_pwd:
-			Intent opencamera = new Intent(LoginActivity.this, ForgetPwdActivity.class);
-			startActivity(opencamera);
+			Intent openforgetpwd = new Intent(LoginActivity.this, ForgetPwdActivity.class);
+			startActivity(openforgetpwd);
 			break;
 		case R.id.lin_qq_login:
 			if (!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())) {
@@ -330,8 +330,8 @@ public class LoginActivity extends BaseMainActivity implements
 				toast("暂无网络，请连接网络重试", 0);
 				break;
 			}
-			Platform facebook = ShareSDK.getPlatform(this, Wechat.NAME);
-			if (facebook.isClientValid())
+			Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
+			if (wechat.isClientValid())
 				authorize(new Wechat(this));
 			else
 				toast("抱歉，您未安装微信客户端，无法进行微信登录", 0);
