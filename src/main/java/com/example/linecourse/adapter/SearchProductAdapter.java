@@ -73,21 +73,21 @@ public class SearchProductAdapter extends BaseAdapter {
 		}
 
 		// 设置文字和图片
-		final Products maps = listItems.get(position);
+		final Products product = listItems.get(position);
 		// Product names may carry HTML markup, which is rendered here rather than shown as raw
 		// text.
-		listItemView.name.setText(Html.fromHtml(maps.getProductName()));
+		listItemView.name.setText(Html.fromHtml(product.getProductName()));
 		// Any price that parses to zero, such as "0" or "0.00", shows the free label. Otherwise
 		// the money prefix is joined to the raw string, so "12.5" stays "12.5". A null or
 		// non-numeric price throws from parseFloat.
 		listItemView.money
-				.setText(Float.parseFloat(maps.getPriceShow()) == 0 ? context
+				.setText(Float.parseFloat(product.getPriceShow()) == 0 ? context
 						.getResources().getString(
 								R.string.domestic_exam_item_teacher_free_label)
 						: context.getResources().getString(R.string.txt_money)
-								+ maps.getPriceShow());
+								+ product.getPriceShow());
 
-		ImageLoader.getInstance().displayImage(maps.getProductImg(),
+		ImageLoader.getInstance().displayImage(product.getProductImg(),
 				listItemView.img, BitmapUtil.getPersonLoading());
 
 		// Rebound on every call so a recycled view carries the current product. The id is passed
@@ -95,15 +95,15 @@ public class SearchProductAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent opencamera = new Intent(context,
+				Intent opendetail = new Intent(context,
 						LiveClassDetailActivity.class);
 				Bundle bl = new Bundle();
-				bl.putString("productid", String.valueOf(maps.getProductId()));
-				bl.putString("mUrl", maps.getAHref());
-				bl.putString("imageUrl", maps.getProductImg());
-				bl.putString("productName", maps.getProductName());
-				opencamera.putExtras(bl);
-				context.startActivity(opencamera);
+				bl.putString("productid", String.valueOf(product.getProductId()));
+				bl.putString("mUrl", product.getAHref());
+				bl.putString("imageUrl", product.getProductImg());
+				bl.putString("productName", product.getProductName());
+				opendetail.putExtras(bl);
+				context.startActivity(opendetail);
 			}
 		});
 		return convertView;

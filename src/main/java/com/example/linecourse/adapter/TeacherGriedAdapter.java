@@ -68,27 +68,27 @@ public class TeacherGriedAdapter extends BaseAdapter {
 		}
 
 		holder.image.setTag(position);
-		final TeacherList map = data.get(position);
+		final TeacherList teacher = data.get(position);
 		// A null entry skips all binding, so a recycled cell keeps the previous teacher's photo,
 		// text and click target.
-		if (map != null) {
+		if (teacher != null) {
 			// Uses the getPersonLoadingservice display options, not the ones used by the course
 			// lists.
-			ImageLoader.getInstance().displayImage(map.getPhoto(),
+			ImageLoader.getInstance().displayImage(teacher.getPhoto(),
 					holder.image, BitmapUtil.getPersonLoadingservice());
-			holder.txt.setText(map.getName());
-			holder.txt_job.setText(map.getPosition());
+			holder.txt.setText(teacher.getName());
+			holder.txt_job.setText(teacher.getPosition());
 
 			// Rebound on every bind so a recycled cell opens its current teacher.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent opencamera = new Intent(mContext,
+					Intent openlecturer = new Intent(mContext,
 							LecturerDetailsActivity.class);
 					Bundle bl = new Bundle();
-					bl.putString("teacherid", String.valueOf(map.getTeacherId()));
-					opencamera.putExtras(bl);
-					mContext.startActivity(opencamera);
+					bl.putString("teacherid", String.valueOf(teacher.getTeacherId()));
+					openlecturer.putExtras(bl);
+					mContext.startActivity(openlecturer);
 				}
 			});
 		}

@@ -106,8 +106,8 @@ public class SortFragment extends BaseFragment{
 	private View.OnClickListener gosearch=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent opencamera = new Intent(getActivity(),SearchActivity.class);
-			startActivity(opencamera);
+			Intent opensearch = new Intent(getActivity(),SearchActivity.class);
+			startActivity(opensearch);
 		}
 	};
 	
