@@ -25,24 +25,24 @@ public class SortCourseChildAdapter extends BaseAdapter {
 	private int positionindex = 0;
 	private int parentid;
 	private String cid = "";
-	private Boolean bl = false;
+	private Boolean onlyAll = false;
 
 	public SortCourseChildAdapter(Context context,
 			List<ChildProductTypeList> data, int parentid, String cid,
-			Boolean type) {
+			Boolean onlyAll) {
 		this.context = context;
 		listContainer = LayoutInflater.from(context); // 初始化视图容器
 		listItems = data;
 		this.parentid = parentid;
 		this.cid = cid;
-		bl = type;
+		this.onlyAll = onlyAll;
 	}
 
 	@Override
 	public int getCount() {
-		// With type true or a null list, only the "全部" row appears. Otherwise 3 children give 4
+		// With onlyAll true or a null list, only the "全部" row appears. Otherwise 3 children give 4
 		// rows.
-		return bl ? 1 : listItems != null ? listItems.size() + 1 : 1;
+		return onlyAll ? 1 : listItems != null ? listItems.size() + 1 : 1;
 	}
 
 	@Override
