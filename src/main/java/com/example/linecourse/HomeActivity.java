@@ -435,8 +435,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					String apk_url = prop.getProperty(KEY_URL);
 					desc = prop.getProperty("desc");
 					if (!TextUtils.isEmpty(apk_url)) {
-						Message msg = Message.obtain();
-						msg.obj = apk_url;
 						mHandler.obtainMessage(MSG_SUCCESS, apk_url)
 								.sendToTarget();
 					}
