@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.example.linecourse.application.BaseApplication;
 import com.example.linecourse.base.BaseMainActivity;
+import com.example.linecourse.constants.Constants;
 import com.example.linecourse.entity.LoginUserModel;
 import com.example.linecourse.util.NetworkAvailable;
 import com.example.linecourse.util.UIUtils;
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseMainActivity implements
 	}
 
 	private void iniui() {
-		code = getIntent().getIntExtra("resultCode", 500);
+		code = getIntent().getIntExtra("resultCode", Constants.PERSON_LOGIN_CODE);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
 		edt_login_name = (ClearEditText) findViewById(R.id.edt_login_name);
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseMainActivity implements
 					if ("1".equals(job.getString("code"))) {
 						LoginUserModel commonuser = null;
 						try {
-							commonuser = (LoginUserModel) JSON.parseObject(
+							commonuser = JSON.parseObject(
 									job.getString("result"),
 									LoginUserModel.class);
 						} catch (JSONException e1) {
@@ -233,9 +234,9 @@ public class LoginActivity extends BaseMainActivity implements
 		public void run() {
 			Message msg = Message.obtain();
 			try {
-				String data1 = requestStringGet(typeid,params);
+				String data = requestStringGet(typeid,params);
 				msg.what = 0;
-				msg.obj = data1;
+				msg.obj = data;
 				mHhandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -307,8 +308,8 @@ public class LoginActivity extends BaseMainActivity implements
 			startActivity(openregister);
 			break;
 		case R.id.txt_forget_pwd:
-			Intent opencamera = new Intent(LoginActivity.this, ForgetPwdActivity.class);
-			startActivity(opencamera);
+			Intent openforgetpwd = new Intent(LoginActivity.this, ForgetPwdActivity.class);
+			startActivity(openforgetpwd);
 			break;
 		case R.id.lin_qq_login:
 			if (!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())) {
@@ -329,8 +330,8 @@ public class LoginActivity extends BaseMainActivity implements
 				toast("暂无网络，请连接网络重试", 0);
 				break;
 			}
-			Platform facebook = ShareSDK.getPlatform(this, Wechat.NAME);
-			if (facebook.isClientValid())
+			Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
+			if (wechat.isClientValid())
 				authorize(new Wechat(this));
 			else
 				toast("抱歉，您未安装微信客户端，无法进行微信登录", 0);
