@@ -181,14 +181,14 @@ public class ForgetPwdActivity extends BaseMainActivity implements
 						try {
 							if (typeid == 0) {
 								if ("1".equals(job.getString("code"))) {
-									Intent opencamera = new Intent(
+									Intent opencommitnewpwd = new Intent(
 											ForgetPwdActivity.this,
 											CommitNewPwd.class);
 									Bundle bl = new Bundle();
 									bl.putString("phone", login_phone.getText()
 											.toString());
-									opencamera.putExtras(bl);
-									startActivity(opencamera);
+									opencommitnewpwd.putExtras(bl);
+									startActivity(opencommitnewpwd);
 								} else {
 									toast(stryzm, Toast.LENGTH_SHORT);
 								}

@@ -227,14 +227,14 @@ public class HomeFragment extends BaseFragment
 			lv_free.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Intent opennews = new Intent(getActivity(), LiveClassDetailActivity.class);
+					Intent opendetail = new Intent(getActivity(), LiveClassDetailActivity.class);
 					Bundle bl = new Bundle();
 					// The id is passed as a String, so the receiver must read it with getString.
 					bl.putString("productid", String.valueOf(freelist.get(position).getProductId()));
 					bl.putString("mUrl", freelist.get(position).getAHref());
 					bl.putString("productName", freelist.get(position).getProductName());
-					opennews.putExtras(bl);
-					startActivity(opennews);
+					opendetail.putExtras(bl);
+					startActivity(opendetail);
 				}
 			});
 		}
@@ -420,8 +420,8 @@ public class HomeFragment extends BaseFragment
 					
 		@Override
 		public void onClick(View v) {
-			Intent opencamera = new Intent(getActivity(), SearchActivity.class);
-			startActivity(opencamera);
+			Intent opensearch = new Intent(getActivity(), SearchActivity.class);
+			startActivity(opensearch);
 			}
 	};
 	

@@ -239,13 +239,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	}
 	@Override
 	public void onClick(View v) {
-		Intent opencamera;
+		Intent openlogin;
 		SharedPreferences mySharedPreferences = getActivity().getSharedPreferences("beiwaionline",getActivity().MODE_PRIVATE);
 		switch (v.getId()) {
 		// Click Register Login.
 		case R.id.lin_register_login:
-			opencamera = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(opencamera, Constants.PERSON_LOGIN_CODE);
+			openlogin = new Intent(getActivity(), LoginActivity.class);
+			startActivityForResult(openlogin, Constants.PERSON_LOGIN_CODE);
 			break;
 			// Click My Course.
 		case R.id.lin_my_course:
@@ -254,11 +254,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				goCourse();
 			}else{
 				islogin=true;
-				opencamera = new Intent(getActivity(), LoginActivity.class);
+				openlogin = new Intent(getActivity(), LoginActivity.class);
 				Bundle bl=new Bundle();
 				bl.putInt("resultCode", Constants.PERSON_COURSE_LOGIN_CODE);
-				opencamera.putExtras(bl);
-				startActivityForResult(opencamera, Constants.PERSON_COURSE_LOGIN_CODE);
+				openlogin.putExtras(bl);
+				startActivityForResult(openlogin, Constants.PERSON_COURSE_LOGIN_CODE);
 			}
 			break;	
 			// Click My Order.
@@ -268,11 +268,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				goOrder();
 			}else{
 				islogin=true;
-				opencamera = new Intent(getActivity(), LoginActivity.class);
+				openlogin = new Intent(getActivity(), LoginActivity.class);
 				Bundle bl=new Bundle();
 				bl.putInt("resultCode", Constants.PERSON_ORDER_LOGIN_CODE);
-				opencamera.putExtras(bl);
-				startActivityForResult(opencamera, Constants.PERSON_ORDER_LOGIN_CODE);
+				openlogin.putExtras(bl);
+				startActivityForResult(openlogin, Constants.PERSON_ORDER_LOGIN_CODE);
 			}
 			break;	
 			// Click My Card.
@@ -282,11 +282,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				goCard();
 			}else{
 				islogin=true;
-				opencamera = new Intent(getActivity(), LoginActivity.class);
+				openlogin = new Intent(getActivity(), LoginActivity.class);
 				Bundle bl=new Bundle();
 				bl.putInt("resultCode", Constants.PERSON_CARD_LOGIN_CODE);
-				opencamera.putExtras(bl);
-				startActivityForResult(opencamera, Constants.PERSON_CARD_LOGIN_CODE);
+				openlogin.putExtras(bl);
+				startActivityForResult(openlogin, Constants.PERSON_CARD_LOGIN_CODE);
 			}
 			break;
 			// Click To About Company.
