@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -140,7 +141,7 @@ public class LoginActivity extends BaseMainActivity implements
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				toast(stryzm, 0);
+				toast(stryzm, Toast.LENGTH_SHORT);
 				try {
 					if ("1".equals(job.getString("code"))) {
 						LoginUserModel commonuser = null;
@@ -205,10 +206,10 @@ public class LoginActivity extends BaseMainActivity implements
 			}
 			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (SocketTimeoutException e) {
-			toast("请求超时!", 0);
+			toast("请求超时!", Toast.LENGTH_SHORT);
 		} catch (IOException e) {
 			e.printStackTrace();
-			toast("网络连接出错!", 0);
+			toast("网络连接出错!", Toast.LENGTH_SHORT);
 		}
 		return content;
 	}
@@ -313,38 +314,38 @@ public class LoginActivity extends BaseMainActivity implements
 			break;
 		case R.id.lin_qq_login:
 			if (!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())) {
-				toast("暂无网络，请连接网络重试", 0);
+				toast("暂无网络，请连接网络重试", Toast.LENGTH_SHORT);
 				break;
 			}
 			authorize(new QQ(this));
 			break;
 		case R.id.lin_sina_login:
 			if (!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())) {
-				toast("暂无网络，请连接网络重试", 0);
+				toast("暂无网络，请连接网络重试", Toast.LENGTH_SHORT);
 				break;
 			}
 			authorize(new SinaWeibo(this));
 			break;
 		case R.id.lin_wixi_login:
 			if (!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())) {
-				toast("暂无网络，请连接网络重试", 0);
+				toast("暂无网络，请连接网络重试", Toast.LENGTH_SHORT);
 				break;
 			}
 			Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
 			if (wechat.isClientValid())
 				authorize(new Wechat(this));
 			else
-				toast("抱歉，您未安装微信客户端，无法进行微信登录", 0);
+				toast("抱歉，您未安装微信客户端，无法进行微信登录", Toast.LENGTH_SHORT);
 			break;
 		case R.id.btn_login:
 			if (!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())) {
-				toast("暂无网络，请连接网络重试", 0);
+				toast("暂无网络，请连接网络重试", Toast.LENGTH_SHORT);
 				break;
 			}
 			if (!TextUtils.isEmpty(edt_login_name.getText().toString())&& !TextUtils.isEmpty(edt_login_pwd.getText().toString()))
 				Loginin();
 			else
-				toast("都不能为空", 0);
+				toast("都不能为空", Toast.LENGTH_SHORT);
 			break;
 		}
 	}
@@ -376,24 +377,24 @@ public class LoginActivity extends BaseMainActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_USERID_FOUND: {
-			toast(getResources().getString(R.string.userid_found), 0);
+			toast(getResources().getString(R.string.userid_found), Toast.LENGTH_SHORT);
 		}
 			break;
 		case MSG_LOGIN: {
 			String text = getString(R.string.logining, msg.obj);
-			toast(text, 0);
+			toast(text, Toast.LENGTH_SHORT);
 		}
 			break;
 		case MSG_AUTH_CANCEL: {
-			toast(getResources().getString(R.string.auth_cancel), 0);
+			toast(getResources().getString(R.string.auth_cancel), Toast.LENGTH_SHORT);
 		}
 			break;
 		case MSG_AUTH_ERROR: {
-			toast(getResources().getString(R.string.auth_error), 0);
+			toast(getResources().getString(R.string.auth_error), Toast.LENGTH_SHORT);
 		}
 			break;
 		case MSG_AUTH_COMPLETE: {
-			toast(getResources().getString(R.string.auth_complete), 0);
+			toast(getResources().getString(R.string.auth_complete), Toast.LENGTH_SHORT);
 		}
 			break;
 		}

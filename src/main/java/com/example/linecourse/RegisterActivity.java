@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
@@ -74,7 +75,7 @@ public class RegisterActivity extends BaseMainActivity implements View.OnClickLi
 			if(login_phone.getText().toString()!=null&&!login_phone.getText().toString().equals("")){
 				if(CommonMethod.checkPhoneInput(login_phone.getText().toString())){
 					if(!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())){
-						toast("暂无网络，请连接网络重试",0);
+						toast("暂无网络，请连接网络重试", Toast.LENGTH_SHORT);
 						return;
 					}
 					// The countdown starts before the request goes out. A reply with code "0" ends
@@ -97,15 +98,15 @@ public class RegisterActivity extends BaseMainActivity implements View.OnClickLi
 					// typeid 1 marks the SMS-code request.
 					volleyServer(params, 1);
 				}else{
-					toast("手机号码格式不正确", 0);
+					toast("手机号码格式不正确", Toast.LENGTH_SHORT);
 				}
 			}else{
-				toast("手机号码不能为空", 0);
+				toast("手机号码不能为空", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.btn_register:
 			if(!NetworkAvailable.isNetworkAvailable(UIUtils.getContext())){
-				toast("暂无网络，请连接网络重试",0);
+				toast("暂无网络，请连接网络重试", Toast.LENGTH_SHORT);
 				return;
 			}
 			CommitRegist();
@@ -125,11 +126,11 @@ public class RegisterActivity extends BaseMainActivity implements View.OnClickLi
 			if(edt_login_pwd.getText().toString().trim().length()>5&&edt_login_pwd.getText().toString().trim().length()<17){
 				AddPerson();
 			}else{
-				toast("请输入6-16位的密码", 0);
+				toast("请输入6-16位的密码", Toast.LENGTH_SHORT);
 			}
 			
 		}else{
-			toast("都不能为空", 0);
+			toast("都不能为空", Toast.LENGTH_SHORT);
 		}
 	}
 	/*
@@ -176,7 +177,7 @@ public class RegisterActivity extends BaseMainActivity implements View.OnClickLi
 						}
 						// The server's msg is shown for both request kinds before branching on
 						// code.
-						toast(resultmsg,0);
+						toast(resultmsg, Toast.LENGTH_SHORT);
 						if(progressdialog != null){
 							progressdialog.dismiss();
 						}
@@ -212,7 +213,7 @@ public class RegisterActivity extends BaseMainActivity implements View.OnClickLi
 						if(progressdialog != null){
 							progressdialog.dismiss();
 						}
-						toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext), 0);
+						toast(VolleyErrorHelper.getMessage(error.getMessage(), mContext), Toast.LENGTH_SHORT);
 					}
 				});
 	}

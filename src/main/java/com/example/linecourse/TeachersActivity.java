@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -221,7 +222,7 @@ public class TeachersActivity extends BaseMainActivity{
 						mPullRefreshGridView.setAdapter(teacheradapter);
 					}
 				}else{
-					toast("没有更多数据啦", 0);
+					toast("没有更多数据啦", Toast.LENGTH_SHORT);
 				}
 				mPullRefreshGridView.onRefreshComplete();
 			}else if(typeid==2){
