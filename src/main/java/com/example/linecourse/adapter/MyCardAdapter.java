@@ -69,13 +69,13 @@ public class MyCardAdapter extends BaseAdapter {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		final CardList maps = listItems.get(position);		
-		listItemView.activateData.setText(maps.getChargeDate());
-		listItemView.endate.setText(maps.getEndDate());
+		final CardList card = listItems.get(position);		
+		listItemView.activateData.setText(card.getChargeDate());
+		listItemView.endate.setText(card.getEndDate());
 		// Status "0" reads as used and "1" as available. Any other value, null included, reads as
 		// expired.
-		listItemView.state.setText("0".equals(maps.getStatus())?"已用":("1".equals(maps.getStatus())?"可用":"已过期"));
-		String cardType = maps.getCardType();
+		listItemView.state.setText("0".equals(card.getStatus())?"已用":("1".equals(card.getStatus())?"可用":"已过期"));
+		String cardType = card.getCardType();
 		// Card type must not be null, because a switch on a null String throws
 		// NullPointerException. Values other than "1" to "3" set neither the type label nor the
 		// name.
@@ -83,17 +83,17 @@ public class MyCardAdapter extends BaseAdapter {
 		// Course card: the name line is the product name.
 		case "1":
 			listItemView.card_type.setText(context.getResources().getString(R.string.my_course_card));
-			listItemView.name.setText(maps.getProductName());
+			listItemView.name.setText(card.getProductName());
 			break;
 		case "2":
 			listItemView.card_type.setText(context.getResources().getString(R.string.my_study_card));
 			// Study and money cards show amounts instead of a product name. The argument order,
 			// card amount then remaining amount, must match the placeholders in card_money_num.
-			listItemView.name.setText(context.getResources().getString(R.string.card_money_num, maps.getCardAmount(), maps.getRemainAmount()));
+			listItemView.name.setText(context.getResources().getString(R.string.card_money_num, card.getCardAmount(), card.getRemainAmount()));
 			break;
 		case "3":
 			listItemView.card_type.setText(context.getResources().getString(R.string.my_money_card));
-			listItemView.name.setText(context.getResources().getString(R.string.card_money_num, maps.getCardAmount(), maps.getRemainAmount()));
+			listItemView.name.setText(context.getResources().getString(R.string.card_money_num, card.getCardAmount(), card.getRemainAmount()));
 			break;
 		}	
 		return convertView;

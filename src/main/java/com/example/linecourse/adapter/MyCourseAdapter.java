@@ -64,15 +64,15 @@ public class MyCourseAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-        final MyCourseResult map = data.get(position);
+        final MyCourseResult course = data.get(position);
 		// Every item must carry a non-null product DTO for the image and the name.
-		ImageLoader.getInstance().displayImage(map.getAppProductDTO().getProductImg(), holder.image, BitmapUtil.getPersonLoading());//课程图片
-		holder.txt_coursename.setText(map.getAppProductDTO().getProductName());//课程名字
+		ImageLoader.getInstance().displayImage(course.getAppProductDTO().getProductImg(), holder.image, BitmapUtil.getPersonLoading());//课程图片
+		holder.txt_coursename.setText(course.getAppProductDTO().getProductName());//课程名字
 		// Remaining days plus the day unit. String.valueOf keeps setText from reading a number as
 		// a resource id.
-		holder.txt_last_day.setText(String.valueOf(map.getRemainDay())+"天");//剩余天
-		holder.txt_finish.setText(map.getCourseProcess());//完成率
-		String coursetype=map.getBtnViewStr();//不同的课程的按钮显示
+		holder.txt_last_day.setText(String.valueOf(course.getRemainDay())+"天");//剩余天
+		holder.txt_finish.setText(course.getCourseProcess());//完成率
+		String coursetype=course.getBtnViewStr();//不同的课程的按钮显示
 		// btnViewStr must not be null, because a switch on a null String throws
 		// NullPointerException.
 		switch(coursetype){
@@ -85,7 +85,7 @@ public class MyCourseAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent =new Intent(mContext,ShowVideoActivity.class);
 					Bundle bl=new Bundle();
-					bl.putString("studyURL", map.getStudyURL());
+					bl.putString("studyURL", course.getStudyURL());
 					intent.putExtras(bl);
 					mContext.startActivity(intent);
 				}
@@ -106,7 +106,7 @@ public class MyCourseAdapter extends BaseAdapter {
 					Intent intent =new Intent(mContext,MyCourseBagActivity.class);
 					// The section list goes in as a Serializable extra. The cast throws
 					// ClassCastException if the list's class is not Serializable.
-					intent.putExtra("coursebag",(Serializable)map.getSecList());
+					intent.putExtra("coursebag",(Serializable)course.getSecList());
 					mContext.startActivity(intent);
 				}
 			});

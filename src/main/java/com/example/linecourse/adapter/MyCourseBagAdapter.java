@@ -70,17 +70,17 @@ public class MyCourseBagAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final SecList map = data.get(position);
+		final SecList course = data.get(position);
 		// Each section must have a non-null product DTO for the image and the name.
-		ImageLoader.getInstance().displayImage(map.getAppProductDTO().getProductImg(), holder.image,
+		ImageLoader.getInstance().displayImage(course.getAppProductDTO().getProductImg(), holder.image,
 				BitmapUtil.getPersonLoading());//课程图片
-		holder.txt_coursename.setText(map.getAppProductDTO().getProductName());//课程名字
+		holder.txt_coursename.setText(course.getAppProductDTO().getProductName());//课程名字
 		// Remaining days are shown as a bare number, without the day unit used in the course list.
-		holder.txt_last_day.setText(String.valueOf(map.getRemainDay()));//剩余天
-		holder.txt_finish.setText(map.getCourseProcess());//完成率
+		holder.txt_last_day.setText(String.valueOf(course.getRemainDay()));//剩余天
+		holder.txt_finish.setText(course.getCourseProcess());//完成率
 		// An if chain rather than a switch. Comparing from the literal side means a null code does
 		// not throw and falls into the last branch.
-		if("0".equals(map.getBtnViewStr())){//去学习
+		if("0".equals(course.getBtnViewStr())){//去学习
 			holder.btn_study.setText(mContext.getResources().getString(R.string.course_go_study));
 			holder.btn_study.setBackgroundColor(mContext.getResources().getColor(R.color.btn_send_yzm));
 			holder.btn_study.setEnabled(true);
@@ -88,12 +88,12 @@ public class MyCourseBagAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent =new Intent(mContext,ShowVideoActivity.class);
 					Bundle bl=new Bundle();
-					bl.putString("studyURL", map.getStudyURL());
+					bl.putString("studyURL", course.getStudyURL());
 					intent.putExtras(bl);
 					mContext.startActivity(intent);
 				}
 			});
-		}else if("1".equals(map.getBtnViewStr())){//结束学习
+		}else if("1".equals(course.getBtnViewStr())){//结束学习
 			holder.btn_study.setText(mContext.getResources().getString(R.string.course_end_study));
 			holder.btn_study.setBackgroundColor(mContext.getResources().getColor(R.color.btn_end_study));
 			// A disabled button delivers no clicks, so no listener is needed.

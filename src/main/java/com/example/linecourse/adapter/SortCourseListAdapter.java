@@ -73,19 +73,19 @@ public class SortCourseListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.image.setTag(position);
-		final AppProductDTOs map = data.get(position);
+		final AppProductDTOs product = data.get(position);
 		// A null entry skips all binding, so a recycled view keeps the previous course's content
 		// and click target.
-		if (map != null) {
-			ImageLoader.getInstance().displayImage(map.getProductImg(),
+		if (product != null) {
+			ImageLoader.getInstance().displayImage(product.getProductImg(),
 					holder.image, BitmapUtil.getPersonLoading());
-			holder.txt.setText(map.getProductName());
+			holder.txt.setText(product.getProductName());
 
 			// Without teachers the label is made INVISIBLE rather than GONE, so the row keeps its
 			// space. The text is cleared so a recycled view drops the old name.
-			if (map.getTeachers() != null && !"".equals(map.getTeachers())) {
+			if (product.getTeachers() != null && !"".equals(product.getTeachers())) {
 				holder.txt_teacher_str.setVisibility(View.VISIBLE);
-				holder.txt_teacher.setText(map.getTeachers());
+				holder.txt_teacher.setText(product.getTeachers());
 			} else {
 				holder.txt_teacher_str.setVisibility(View.INVISIBLE);
 				holder.txt_teacher.setText("");
@@ -93,14 +93,14 @@ public class SortCourseListAdapter extends BaseAdapter {
 			// A price parsing to zero shows the free label. Otherwise the money prefix is joined
 			// to the raw price string. Non-numeric or null prices throw.
 			holder.txt_money
-					.setText(Float.parseFloat(map.getPriceShow()) == 0 ? mContext
+					.setText(Float.parseFloat(product.getPriceShow()) == 0 ? mContext
 							.getResources()
 							.getString(
 									R.string.domestic_exam_item_teacher_free_label)
 							: mContext.getResources()
 									.getString(R.string.txt_money)
-									+ map.getPriceShow());
-			holder.txt_peplenum.setText(String.valueOf(map.getClickCount()));
+									+ product.getPriceShow());
+			holder.txt_peplenum.setText(String.valueOf(product.getClickCount()));
 
 			// Rebound on every bind so a recycled row opens its current course. The id is passed
 			// as a string with the link, image URL and name.
@@ -110,10 +110,10 @@ public class SortCourseListAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							LiveClassDetailActivity.class);
 					Bundle bl = new Bundle();
-					bl.putString("productid", String.valueOf(map.getProductId()));
-					bl.putString("mUrl", map.getAHref());
-					bl.putString("imageUrl", map.getProductImg());
-					bl.putString("productName", map.getProductName());
+					bl.putString("productid", String.valueOf(product.getProductId()));
+					bl.putString("mUrl", product.getAHref());
+					bl.putString("imageUrl", product.getProductImg());
+					bl.putString("productName", product.getProductName());
 					intent.putExtras(bl);
 					mContext.startActivity(intent);
 				}
